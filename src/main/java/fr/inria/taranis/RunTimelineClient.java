@@ -1,0 +1,32 @@
+package fr.inria.taranis;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.URL;
+
+import javax.swing.JOptionPane;
+import javax.xml.bind.JAXBException;
+
+public class RunTimelineClient {
+
+	/**
+	 * Starts a timeline client connected to the given server.
+	 * @throws IOException if problems occur connecting to the server
+	 */
+	public static void main( String[] args ) throws JAXBException, IOException {
+		// Defaults when no arguments are given:
+		if (args.length == 0) args = new String[] {
+			"http://localhost:8080/scenario/", // Server URL
+			"./AudioTestFiles" // Root audio file folder.
+		};
+
+		// Only a failed connection gets a dialog. Other I/O and JAXB errors propagate out of main.
+		// With exactly one argument, args[1] throws ArrayIndexOutOfBoundsException.
+		try {
+			new TaranisClient(new URL(args[0]), args[1]);
+		} catch (ConnectException e) {
+			JOptionPane.showMessageDialog(null, "Cannot connect to "+args[0] + "\nMake sure a server is running.", "", JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+}

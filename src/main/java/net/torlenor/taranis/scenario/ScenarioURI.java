@@ -1,0 +1,154 @@
+package net.torlenor.taranis.scenario;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.ParserConfigurationException;
+
+import net.torlenor.taranis.scenario.organization.OrganizationDeleteWriter;
+import net.torlenor.taranis.scenario.organization.OrganizationUpdateWriter;
+import net.torlenor.taranis.scenario.task.TaskDeleteWriter;
+import net.torlenor.taranis.scenario.task.TaskUpdateWriter;
+import net.torlenor.taranis.scenario.task.scheduler.ScheduleDeleteWriter;
+import net.torlenor.taranis.scenario.task.scheduler.ScheduleUpdateWriter;
+import net.torlenor.taranis.scenario.utils.IPublisher;
+import net.torlenor.taranis.scenario.utils.IWriter;
+import net.torlenor.taranis.scenario.utils.PollPublisher;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Splits a request URI into segments around the "scenario" tag: the segment after the tag is the
+ * id and every action offset counts from it, e.g. /app/scenario/3/task/update gives id 3, then
+ * "task" at offset 1 and "update" at offset 2.
+ */
+public class ScenarioURI {
+
+	private final String URI_TAG_NAME = "scenario";
+	
+	private final String[] parts_;
+	private final int id_;
+	private final int action_;
+	
+	public ScenarioURI(HttpServletRequest request) throws IOException, NumberFormatException {
+		print(request);
+		
+    	// A leading slash makes the first segment empty, so "/a/scenario/5" splits into "", "a",
+    	// "scenario", "5".
+    	parts_ = request.getRequestURI().split("/");
+    	int pos = find(parts_, URI_TAG_NAME);
+    	if (parts_.length > pos + 1) {
+    		// A non-numeric id segment throws NumberFormatException, which the servlet reports as
+    		// a 400.
+    		id_ = Integer.parseInt(parts_[pos + 1]);
+    	}
+    	else {
+    		id_ = -1;
+    	}
+    	// action_ points at the id segment itself, so offset 0 is the id and offset 1 is the first
+    	// action word.
+    	action_ = pos + 1;
+	}
+
+	private void print(HttpServletRequest request) {
+		System.out.println(request.getRequestURI());
+		System.out.println(request.getRequestURL());
+		System.out.println(request.getPathInfo());
+		System.out.println(request.getServletPath());
+	}
+	
+	/**
+	 * Everything in the request URL before the servlet path, used as the base URL for the schema
+	 * files.
+	 */
+	public static String getServletRoot(HttpServletRequest request) {
+		String root = new String(request.getRequestURL());
+		int idx = root.indexOf(request.getServletPath());
+		return root.substring(0, idx);
+	}
+	
+	public int getId() {
+		return id_;
+	}
+	
+	/**
+	 * Compares the segment at action_ + pos, but first requires forseen more segments after it;
+	 * otherwise it throws IllegalArgumentException rather than returning false.
+	 */
+	public boolean checkTag(String tag, int pos, int forseen) throws IOException {
+		if (parts_.length > action_ + pos + forseen)
+			return parts_[action_ + pos].contentEquals(tag);
+		else
+			throw new IllegalArgumentException("Invalid uri");
+	}
+	
+	// Building the right writer according to the uri
+	public IWriter getWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
+
+		// Each checkTag here needs the tested segment to exist, so a URI that ends too early
+		// throws instead of falling through to null.
+		if (checkTag("task", 1, 0)) {
+			if (checkTag("update", 2, 0)) {
+		    	return new TaskUpdateWriter(request);
+			}
+			else if (checkTag("delete", 2, 1)) {
+				return new TaskDeleteWriter(parts_[action_ + 2]);
+			}
+		}
+		
+		if (checkTag("scheduler", 1, 0)) {
+			if (checkTag("update", 2, 0)) {
+		    	return new ScheduleUpdateWriter(request);
+			}
+			else if (checkTag("delete", 2, 1)) {
+				return new ScheduleDeleteWriter(parts_[action_ + 2]);
+			}
+		}
+	    else if (checkTag("organization", 1, 0)) {
+			if (checkTag("update", 2, 0)) {
+				return new OrganizationUpdateWriter(request);
+			}
+			else if (checkTag("delete", 2, 1)) {
+				return new OrganizationDeleteWriter(parts_[action_ + 2]);
+			}
+	    }
+	    else if (checkTag("update", 1, 0)) {
+	    	// We update the whole scenario
+	    	return new ScenarioUpdateWriter(request);
+	    }
+	    
+	    return null;
+	}
+	
+	public IPublisher getPublisher(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		// GET /scenario/<id>/poll[/<timestamp>] selects polling, with -1 when no timestamp is
+		// given; any other GET publishes the whole scenario.
+		if ((action_ + 1 < parts_.length) && parts_[action_ + 1].contentEquals("poll")) {
+			long timestamp = -1;
+			if (action_ + 2 < parts_.length) {
+				timestamp = Long.parseLong(parts_[action_ + 2]);
+			}
+			return new PollPublisher(timestamp, response);
+		}
+		else {
+			return new ScenarioPublisher(response);
+		}
+
+	}
+	
+	// Locate the position of the tag in the uri parts
+	private int find(String [] parts, String tag) throws IOException {
+		int i = 0;
+		while (i < parts.length && ! parts[i].contentEquals(tag)) {
+			i++;
+		}
+
+		// When the tag is absent the loop leaves i at parts.length, so this test fails and the
+		// IOException is thrown.
+		if (parts.length >= i + 1) {
+			return i;
+		}
+		throw new IOException("Invalid uri");
+	}
+}

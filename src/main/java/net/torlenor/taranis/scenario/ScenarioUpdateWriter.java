@@ -1,0 +1,102 @@
+package net.torlenor.taranis.scenario;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.ParserConfigurationException;
+
+import net.torlenor.taranis.scenario.organization.OrganizationUpdateWriter;
+import net.torlenor.taranis.scenario.task.TaskUpdateWriter;
+import net.torlenor.taranis.scenario.task.scheduler.ScheduleUpdateWriter;
+import net.torlenor.taranis.scenario.utils.IWriter;
+import net.torlenor.tools.db.IDbConnector;
+import net.torlenor.tools.xml.XmlReader;
+import net.torlenor.tools.xml.XmlValidator;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Applies a full CommitScenario document by delegating to the organization, task and scheduler
+ * writers, which all share one XmlReader.
+ */
+public class ScenarioUpdateWriter implements IWriter {
+
+	static final String XML_SCHEMA = "CommitScenario.xsd";
+		
+	final XmlReader docTask_;
+    final TaskUpdateWriter tasks_;
+    final ScheduleUpdateWriter scheduler_; 
+    final OrganizationUpdateWriter organization_;
+    
+	public ScenarioUpdateWriter(String root, InputStream stream) throws SAXException, IOException, ParserConfigurationException {
+		InputSource in = new InputSource(stream);
+		// The schema is loaded from a filesystem-style root, and this validator is built with a
+		// second flag of false.
+		XmlValidator validator = new XmlValidator(root + "/" + XML_SCHEMA, false);
+    	docTask_ = new XmlReader(validator.openDocument(in));
+        organization_ =  new OrganizationUpdateWriter(docTask_);
+        tasks_ =  new TaskUpdateWriter(docTask_);
+        scheduler_ = new ScheduleUpdateWriter(docTask_);
+	}
+	
+	public ScenarioUpdateWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
+		String xmlSchemaRoot = ScenarioURI.getServletRoot(request);
+
+		// Creating validator for the scenario
+		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);
+    	
+    	ServletInputStream input = request.getInputStream();
+		// A non-empty "scenario" parameter takes precedence over the request body.
+		String taskData = request.getParameter("scenario");
+		
+		if (input != null && (taskData == null || taskData.isEmpty())) {
+			InputSource in = new InputSource(request.getInputStream());
+			docTask_ = new XmlReader(validator.openDocument(in));
+		}
+		else
+	    	docTask_ = new XmlReader(validator.openDocument(taskData));
+		
+        organization_ =  new OrganizationUpdateWriter(docTask_);
+        tasks_ =  new TaskUpdateWriter(docTask_);
+        scheduler_ = new ScheduleUpdateWriter(docTask_);
+	}
+	
+	public ScenarioUpdateWriter(XmlReader docTask) {
+    	docTask_ = docTask;
+        // The sub-writers are created after docTask_ is set because they all navigate that same
+        // reader.
+        organization_ =  new OrganizationUpdateWriter(docTask_);
+        tasks_ =  new TaskUpdateWriter(docTask_);
+        scheduler_ = new ScheduleUpdateWriter(docTask_);
+	}
+	
+	@Override
+	public void write(final Scenario scenario) {
+		// Each sub-writer is given a namespace before it runs, so the order of these steps matters
+		// to the shared reader position.
+		docTask_.getChildNode("CommitScenario");
+		
+		// Reading the organization
+		docTask_.setNamespace(OrganizationUpdateWriter.XML_SCHEMA_NAMESPACE);
+		organization_.write(scenario);
+		
+		// Reading the tasks
+		docTask_.setNamespace("task");
+		tasks_.write(scenario);
+		
+		// Reading the scheduling
+		docTask_.setNamespace("scheduler");
+		scheduler_.write(scenario);
+	}
+	
+	@Override
+	public void commit(final Scenario scenario, final IDbConnector db) {
+		// Commits in the same order as write: organization, then tasks, then scheduler.
+		organization_.commit(scenario, db);
+		tasks_.commit(scenario, db);
+		scheduler_.commit(scenario, db);
+	}
+}

@@ -1,0 +1,7 @@
+package net.torlenor.tools;
+
+public interface ISerializable {
+	
+	public void serialize(ISerializer serializer);
+	
+}

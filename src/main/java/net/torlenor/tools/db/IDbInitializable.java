@@ -1,0 +1,6 @@
+package net.torlenor.tools.db;
+
+public interface IDbInitializable {
+	
+	public void initialize(IDbConnector connector, long parentId);
+}
