@@ -98,14 +98,14 @@ public class ScenarioServlet extends HttpServlet {
 	}
 
     /**
-     * checkTag("delete", 0, 1) throws IllegalArgumentException when the URI has no segment after
+     * checkTag("delete", 1, 0) throws IllegalArgumentException when the URI has no segment after
      * the id, so a POST to /scenario/<id> alone ends in a 400.
      */
     private void buildPostRequest(HttpServletRequest request) throws IOException, Exception {
     	ScenarioURI uri = new ScenarioURI(request);
     	
 	    // Checking for deletion
-	    if (uri.checkTag("delete", 0, 1)) {
+	    if (uri.checkTag("delete", 1, 0)) {
 	    	manager_.deleteScenario(uri.getId());
 	    }
 	    else {	    	

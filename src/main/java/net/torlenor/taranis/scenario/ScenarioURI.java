@@ -92,8 +92,8 @@ public class ScenarioURI {
 			if (checkTag("update", 2, 0)) {
 		    	return new TaskUpdateWriter(request);
 			}
-			else if (checkTag("delete", 2, 1)) {
-				return new TaskDeleteWriter(parts_[action_ + 2]);
+			else if (checkTag("delete", 2, 0)) {
+				return parts_.length > action_ + 3 ? new TaskDeleteWriter(parts_[action_ + 3]) : new TaskDeleteWriter(request);
 			}
 		}
 		
@@ -101,8 +101,8 @@ public class ScenarioURI {
 			if (checkTag("update", 2, 0)) {
 		    	return new ScheduleUpdateWriter(request);
 			}
-			else if (checkTag("delete", 2, 1)) {
-				return new ScheduleDeleteWriter(parts_[action_ + 2]);
+			else if (checkTag("delete", 2, 0)) {
+				return parts_.length > action_ + 3 ? new ScheduleDeleteWriter(parts_[action_ + 3]) : new ScheduleDeleteWriter(request);
 			}
 		}
 	    else if (checkTag("organization", 1, 0)) {
@@ -110,7 +110,7 @@ public class ScenarioURI {
 				return new OrganizationUpdateWriter(request);
 			}
 			else if (checkTag("delete", 2, 1)) {
-				return new OrganizationDeleteWriter(parts_[action_ + 2]);
+				return new OrganizationDeleteWriter(parts_[action_ + 3]);
 			}
 	    }
 	    else if (checkTag("update", 1, 0)) {
