@@ -30,9 +30,9 @@ public class Task extends JAXBWrapper {
         Email(masa.taranis.xjc.task.Task task)
         {
             super(task);
-            // Attaches an empty email element to the task; a wrapped task that already had one
-            // gets it replaced, losing its recipient and content.
-            task.setEmail(new masa.taranis.xjc.task.Email());
+            // Attaches an empty email element to a task that has none; a wrapped task keeps its own.
+            if (task.getEmail() == null)
+                task.setEmail(new masa.taranis.xjc.task.Email());
         }
         @Override
         public final void setRecipient(long recipient) {
@@ -49,8 +49,9 @@ public class Task extends JAXBWrapper {
         Call(masa.taranis.xjc.task.Task task)
         {
             super(task);
-            // Replaces any existing call element, as Email does.
-            task.setCall(new masa.taranis.xjc.task.Call());
+            // Keeps an existing call element, as Email does.
+            if (task.getCall() == null)
+                task.setCall(new masa.taranis.xjc.task.Call());
         }
         @Override
         public final void setRecipient(long recipient) {
@@ -67,8 +68,9 @@ public class Task extends JAXBWrapper {
         Fax(masa.taranis.xjc.task.Task task)
         {
             super(task);
-            // Replaces any existing fax element, as Email does.
-            task.setFax(new masa.taranis.xjc.task.Fax());
+            // Keeps an existing fax element, as Email does.
+            if (task.getFax() == null)
+                task.setFax(new masa.taranis.xjc.task.Fax());
         }
         @Override
         public final void setRecipient(long recipient) {
@@ -132,9 +134,6 @@ public class Task extends JAXBWrapper {
         property_ = createProperty(type);
     }
 
-    /**
-     * Building the property can replace an existing email, call or fax element in the given task.
-     */
     public Task(masa.taranis.xjc.task.Task xmlTask)
     {
         task=xmlTask;
