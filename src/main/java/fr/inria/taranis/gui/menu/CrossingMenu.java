@@ -92,8 +92,8 @@ public class CrossingMenu extends UIElement implements AnimationListener {
         popuptimer.setRepeats(false);
         popuptimer.start();
 
-        // reset highlighted menu item
-        updateHighlight(user, x - bounds.x, y - bounds.y);
+        // reset highlighted menu item, from the press point in canvas coordinates
+        updateHighlight(user, point.x - bounds.x, point.y - bounds.y);
     }
 
     protected void uninstall() {

@@ -232,6 +232,22 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 			// the left of the axis; it is computed before the early return so the axis and labels
 			// are placed even with no events.
 			axis_x = margin_x + (int)(timefont.getSize()*2.7) + margin_x + bar_width;
+			int nbars = mediaBarViews.size();
+			// With no media bars, nbars is treated as 1 so the width division below never divides
+			// by zero.
+			if (nbars == 0) nbars = 1;
+			int spacing = 1;  // in px
+			int bx = axis_x - bar_width;
+			// Example: bar_width 25 with 2 bars gives 25/2 - 1 = 11 px each, separated by 1 px.
+			int bw = (int) (bar_width/nbars - spacing*(nbars-1));
+			
+			Iterator<MediaBarView> it = mediaBarViews.iterator();
+			while (it.hasNext()) {
+				MediaBarView bar = it.next();
+				bar.setBounds(bx, 0, bw, bounds.height);
+				bx += bw + spacing;
+			}
+
 			if (displayedEvents.size() == 0) return;
 			
 			// getClosestEvent can return -1 only on an empty list, which the check above already
@@ -275,21 +291,6 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 				}
 			}
 			
-			int nbars = mediaBarViews.size();
-			// With no media bars, nbars is treated as 1 so the width division below never divides
-			// by zero.
-			if (nbars == 0) nbars = 1;
-			int spacing = 1;  // in px
-			int bx = axis_x - bar_width;
-			// Example: bar_width 25 with 2 bars gives 25/2 - 1 = 11 px each, separated by 1 px.
-			int bw = (int) (bar_width/nbars - spacing*(nbars-1));
-			
-			Iterator<MediaBarView> it = mediaBarViews.iterator();
-			while (it.hasNext()) {
-				MediaBarView bar = it.next();
-				bar.setBounds(bx, 0, bw, bounds.height);
-				bx += bw + spacing;
-			}
 			
 			// Centering on now is dropped when the present falls outside the overview, since the
 			// window is then clamped to the overview below.
