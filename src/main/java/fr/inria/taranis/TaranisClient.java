@@ -128,7 +128,7 @@ public class TaranisClient {
 			final TRole r = new TRole(name, isActor);
 			r.setId(id);
 			
-			TRole.registerRole(r);
+			TRole.doRegisterRole(r);
 			return r;
 		}
 		

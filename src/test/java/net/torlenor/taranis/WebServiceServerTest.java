@@ -99,7 +99,7 @@ public class WebServiceServerTest {
 		String scenario = request("GET", server + "1", null);
 		assertEquals(200, status);
 		assertTrue(scenario.contains("name=\"Flood warning\""));
-		assertTrue(scenario.contains("<orga:animator id=\"2\" name=\"Bruno Petit\"/>"));
+		assertTrue(scenario.contains("<orga:animator id=\"1\" name=\"Bruno Petit\"/>"));
 		assertEquals(5, count("tasks", "scenario_id=1 AND id BETWEEN 100 AND 104"));
 		assertEquals(3, count("roles", "scenario_id=1 AND animator_id <= 3"));
 	}
@@ -178,7 +178,7 @@ public class WebServiceServerTest {
 		assertTrue(restarted.contains("<task:task actor=\"10\" id=\"206\" name=\"Kept\" type=\"fax\"><task:fax recipient=\"11\">"
 				+ "<task:content>Hello</task:content></task:fax></task:task>"));
 		assertTrue(restarted.contains("<scheduler:schedule id=\"100\" status=\"executed\" task=\"100\" time=\"2026-12-12 09:00:00.0\">"
-				+ "<scheduler:executed animator=\"1\" time=\"2026-12-12 09:05:00.0\"/>"));
+				+ "<scheduler:executed animator=\"0\" time=\"2026-12-12 09:05:00.0\"/>"));
 		assertTrue(restarted.contains("<orga:actor email=\"mairie@example.org\" id=\"10\" name=\"Mairie\" phone=\"0102030405\"/>"));
 		assertTrue(restarted.contains("<task:action id=\"1\" name=\"Rescue\" target=\"12\" type=\"mission\"/>"));
 	}

@@ -478,9 +478,10 @@ public class UserPanelView extends UIElement implements AnimationListener, Actio
             } else {
                 userBeingEdited.setNameVisible(true);
                 if (userBeingEdited.user.isDummyUser()) {
-                    // Editing a real user's name registers nothing, and the shown code does not
-                    // store the new name on that user.
                     User.registerUser(new User(editor.getText()));
+                } else {
+                    // Editing a real user's name renames that user.
+                    userBeingEdited.user.setName(editor.getText());
                 }
                 userBeingEdited = null;
                 editor.setVisible(false);
