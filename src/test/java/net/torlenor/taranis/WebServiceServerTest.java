@@ -36,24 +36,24 @@ public class WebServiceServerTest {
 
 	static String server;
 
-	static int freePort() throws Exception {
+	public static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
 	}
 
-	static Connection database() throws Exception {
+	public static Connection database() throws Exception {
 		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/taranis_timeline", "postgres", "<db-password>");
 	}
 
-	static void emptyDatabase() throws Exception {
+	public static void emptyDatabase() throws Exception {
 		try (Connection db = database(); Statement st = db.createStatement()) {
 			st.execute("TRUNCATE scenario, animators, actors, roles, tasks, calls, emails, notes, fax, actions_mission,"
 					+ " actions_magic, scheduler, scheduler_log, scheduler_dependencies");
 		}
 	}
 
-	static int count(String table, String clause) throws Exception {
+	public static int count(String table, String clause) throws Exception {
 		try (Connection db = database(); Statement st = db.createStatement();
 				ResultSet rs = st.executeQuery("SELECT count(*) FROM " + table + " WHERE " + clause)) {
 			rs.next();
@@ -62,7 +62,7 @@ public class WebServiceServerTest {
 	}
 
 	/** Starts a server as main does, with a fresh ScenarioManager that reads the database anew. */
-	static String start(String... files) throws Exception {
+	public static String start(String... files) throws Exception {
 		Field instance = ScenarioManager.class.getDeclaredField("instance_");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -72,9 +72,9 @@ public class WebServiceServerTest {
 		return "http://localhost:" + port + "/scenario/";
 	}
 
-	static int status;
+	public static int status;
 
-	static String request(String method, String url, String body) throws Exception {
+	public static String request(String method, String url, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestMethod(method);
 		if (body != null) {
