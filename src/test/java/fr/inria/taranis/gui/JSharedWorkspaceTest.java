@@ -37,9 +37,15 @@ public class JSharedWorkspaceTest {
 		SwingUtilities.invokeAndWait(() -> workspace = new JSharedWorkspace(null, root));
 	}
 
-	static void key(int code, int modifiers) throws Exception {
-		SwingUtilities.invokeAndWait(() -> workspace.dispatchEvent(
-				new KeyEvent(workspace, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+	/** Presses a key on the event thread; returns the middle of the detail view just before. */
+	static long key(int code, int modifiers) throws Exception {
+		long[] middle = new long[1];
+		SwingUtilities.invokeAndWait(() -> {
+			middle[0] = workspace.timelineDetail.getMiddleDisplayTime();
+			workspace.dispatchEvent(new KeyEvent(workspace, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+					KeyEvent.CHAR_UNDEFINED));
+		});
+		return middle[0];
 	}
 
 	@Test
@@ -61,20 +67,22 @@ public class JSharedWorkspaceTest {
 
 	@Test
 	public void keysRunTheirCommands() throws Exception {
-		// scrolling stops following the current time, and annotating is refused meanwhile
-		long middle = workspace.timelineDetail.getMiddleDisplayTime();
-		key(KeyEvent.VK_DOWN, 0);
+		// scrolling stops following the current time, and annotating is refused meanwhile; the
+		// overview is first widened, as events would, since the detail view stays inside it
+		long now = Clock.rightnow();
+		SwingUtilities.invokeAndWait(() -> workspace.timelineOverview.directSetTimeWindow(now - 7200000, now + 7200000));
+		long middle = key(KeyEvent.VK_DOWN, 0);
 		assertFalse(workspace.timelineDetail.isCenteringOnCurrentTime());
-		assertEquals(middle + 80000, workspace.timelineDetail.getMiddleDisplayTime(), 1000);
+		assertEquals(middle + 80000, workspace.timelineDetail.getMiddleDisplayTime());
 		key(KeyEvent.VK_1, 0);
 		assertFalse(workspace.annotateField.isEditing());
 		key(KeyEvent.VK_UP, 0);
-		assertEquals(middle, workspace.timelineDetail.getMiddleDisplayTime(), 1000);
+		assertEquals(middle, workspace.timelineDetail.getMiddleDisplayTime());
 		key(KeyEvent.VK_DOWN, 0);
 
 		// the clock takes the time in the middle of the view, which follows it again
 		key(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK);
-		assertEquals(middle + 80000, Clock.rightnow(), 2000);
+		assertEquals(middle + 80000.0, Clock.rightnow(), 2000.0);
 		assertTrue(workspace.timelineDetail.isCenteringOnCurrentTime());
 		Clock.setTime(System.currentTimeMillis());
 		key(KeyEvent.VK_HOME, 0);

@@ -87,7 +87,7 @@ public class TimelineMouseTest {
 		// a left drag on the empty view pans it, a right drag zooms it
 		long middle = detail.getMiddleDisplayTime(), span = span(detail);
 		drag(detail, detail.bounds.width - 5, 20, 100, InputEvent.BUTTON1_DOWN_MASK);
-		assertEquals(middle - detail.dy2dtime(100), detail.getMiddleDisplayTime(), 1000);
+		assertEquals(middle - detail.dy2dtime(100), detail.getMiddleDisplayTime(), 1000.0);
 		mouse(MouseEvent.MOUSE_RELEASED, detail, 0, 0, 0);
 		drag(detail, detail.bounds.width - 5, 20, 100, InputEvent.BUTTON3_DOWN_MASK);
 		assertEquals(span / 2, span(detail), 1000);
@@ -98,13 +98,13 @@ public class TimelineMouseTest {
 	public void overviewMovesTheDetailWindow() throws Exception {
 		long middle = detail.getMiddleDisplayTime();
 		drag(overview, overview.bounds.width / 2, (int) overview.time2y(middle), 30, InputEvent.BUTTON1_DOWN_MASK);
-		assertEquals(middle + overview.dy2dtime(30), detail.getMiddleDisplayTime(), 1000);
+		assertEquals(middle + overview.dy2dtime(30), detail.getMiddleDisplayTime(), 1000.0);
 		mouse(MouseEvent.MOUSE_RELEASED, overview, 0, 0, 0);
 	}
 
 	@Test
 	public void generatedRecordingsShowInTheAudioBarAndPlay() throws Exception {
-		new AutomaticFileGenerator(recordings.getPath(), 1, 1).start();
+		new AutomaticFileGenerator(recordings.getPath(), 5, 2).start();
 		MediaBar bar = workspace.getTimeline().getMediaBars().get(0);
 		long end = System.currentTimeMillis() + 20000;
 		while (bar.getMediaEvents().size() < 2 && System.currentTimeMillis() < end)
@@ -115,9 +115,15 @@ public class TimelineMouseTest {
 		assertEquals(2, bar.getMediaEvents().get(0).getMediaObjects().size());
 
 		TMediaEventView view = bar.mediaBarViews.get(0).myEventViews.get(0);
-		SwingUtilities.invokeAndWait(() -> view.mousePress(User.UNKNOWN_USER, 0, 0, true, false));
-		assertTrue(view.getIsPlaying());
-		SwingUtilities.invokeAndWait(() -> view.mousePress(User.UNKNOWN_USER, 0, 0, true, false));
-		assertFalse(view.getIsPlaying());
+		// both clicks in one turn of the event thread, so that the clip cannot end between them
+		boolean[] playing = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			view.mousePress(User.UNKNOWN_USER, 0, 0, true, false);
+			playing[0] = view.getIsPlaying();
+			view.mousePress(User.UNKNOWN_USER, 0, 0, true, false);
+			playing[1] = view.getIsPlaying();
+		});
+		assertTrue(playing[0]);
+		assertFalse(playing[1]);
 	}
 }
