@@ -192,6 +192,20 @@ public class WebServiceServerTest {
 	}
 
 	@Test
+	public void executedScheduleKeepsItsDependenciesOnTheScheduleThroughARoundTrip() throws Exception {
+		request("POST", server + "1/task/update", String.format(TASK, 208, "Done after the warning", "fax"));
+		request("POST", server + "1/scheduler/update", "<CommitScheduler xmlns='urn:masa:taranis:scheduler:1.0'>"
+				+ "<schedule id='208' task='208' time='2026-12-12 12:15:00.0' status='executed' depends='100'>"
+				+ "<executed time='2026-12-12 12:20:00.0' animator='2'/></schedule></CommitScheduler>");
+		assertEquals(200, status);
+		String scenario = request("GET", server + "1", null);
+		assertTrue(scenario.contains("<scheduler:schedule depends=\"100\" id=\"208\" status=\"executed\" task=\"208\""
+				+ " time=\"2026-12-12 12:15:00.0\"><scheduler:executed animator=\"2\" time=\"2026-12-12 12:20:00.0\"/>"));
+		request("POST", server + "1/update", scenario);
+		assertEquals(200, status);
+	}
+
+	@Test
 	public void badRequestsGet400() throws Exception {
 		request("GET", server + "abc", null);
 		assertEquals(400, status);

@@ -98,12 +98,12 @@ public class ScheduledTask implements ISerializable, IDbInitializable, IDbSerial
 		serializer.writeAttribute("id", Long.toString(id_) );
 		serializer.writeAttribute("time", TimeStampBuilder.toTime(stamp_));
 		
-		status_.serialize(serializer);
 		String depends = formatDepends();
 		if(depends.length() > 0)
 		{
 			serializer.writeAttribute("depends", depends);
 		}
+		status_.serialize(serializer);
 		serializer.flush();
 	}
 	/**
