@@ -14,7 +14,7 @@ CREATE TABLE emails (oid bigserial, task_id bigint, recipient_id bigint, content
 CREATE TABLE notes (oid bigserial, task_id bigint, content text);
 CREATE TABLE fax (oid bigserial, task_id bigint, recipient_id bigint, content text);
 CREATE TABLE actions_mission (oid bigserial, task_id bigint, mission_id integer, target_id integer, name text);
-CREATE TABLE actions_magic (oid bigserial, task_id bigint, name text);
+CREATE TABLE actions_magic (oid bigserial, task_id bigint, magic_id integer, name text);
 
 CREATE TABLE scheduler (oid bigserial, id bigint, scenario_id integer, task_id bigint,
 	time timestamp, timestamp timestamp);

@@ -31,13 +31,15 @@ public class ScenarioUploader {
 			ScenarioManager mgr = new ScenarioManager();
 			Scenario scen = mgr.getScenario(ID);
 
-			DbConnector dbConnector = new DbConnector("taranis_timeline", "postgres", "<db-password>");
+			DbConnector dbConnector = new DbConnector();
 
 			// The schema is looked up in the same directory as the input file.
 			XmlValidator validator = new XmlValidator(args[0]+XML_SCHEMA,false);
 			File inputFile = new File (args[0]+args[1]);
-			InputSource is = new InputSource(new FileInputStream(inputFile));
+			FileInputStream in = new FileInputStream(inputFile);
+			InputSource is = new InputSource(in);
 			XmlReader reader = new XmlReader(validator.openDocument(is));
+			in.close();
 
 			ScenarioUpdateWriter writer = new ScenarioUpdateWriter(reader);
 			// The write must come before the commit, so that the changes read from the file reach

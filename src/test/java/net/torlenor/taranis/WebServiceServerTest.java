@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -180,7 +181,8 @@ public class WebServiceServerTest {
 		assertTrue(restarted.contains("<scheduler:schedule id=\"100\" status=\"executed\" task=\"100\" time=\"2026-12-12 09:00:00.0\">"
 				+ "<scheduler:executed animator=\"0\" time=\"2026-12-12 09:05:00.0\"/>"));
 		assertTrue(restarted.contains("<orga:actor email=\"mairie@example.org\" id=\"10\" name=\"Mairie\" phone=\"0102030405\"/>"));
-		assertTrue(restarted.contains("<task:action id=\"1\" name=\"Rescue\" target=\"12\" type=\"mission\"/>"));
+		assertTrue(restarted.contains("<task:action id=\"1\" name=\"Rescue\" target=\"12\" type=\"mission\"/>"
+				+ "<task:action id=\"2\" name=\"Water drop\" type=\"magic\"/></task:task>"));
 	}
 
 	@Test
@@ -203,6 +205,24 @@ public class WebServiceServerTest {
 				+ " time=\"2026-12-12 12:15:00.0\"><scheduler:executed animator=\"2\" time=\"2026-12-12 12:20:00.0\"/>"));
 		request("POST", server + "1/update", scenario);
 		assertEquals(200, status);
+		assertEquals(1, count("scheduler_dependencies", "scheduler_id=208"));
+	}
+
+	@Test
+	public void commitsComeAsAFormBodyAfterAPrologOrUnderAHostNameOnlyTheClientKnows() throws Exception {
+		request("POST", server + "1/task/update", "task=" + URLEncoder.encode(String.format(TASK, 209, "As a form", "fax"), "UTF-8"));
+		assertEquals(200, status);
+		request("POST", server + "1/task/update", "<?xml-stylesheet href='task.xsl' type='text/xsl'?>" + String.format(TASK, 210, "After a prolog", "fax"));
+		assertEquals(200, status);
+		try (Socket socket = new Socket("localhost", new URL(server).getPort())) {
+			byte[] body = String.format(TASK, 211, "Through a proxy", "fax").getBytes("UTF-8");
+			socket.getOutputStream().write(("POST /scenario/1/task/update HTTP/1.0\r\nHost: timeline.invalid\r\nContent-Type: text/xml\r\n"
+					+ "Content-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+			socket.getOutputStream().write(body);
+			assertEquals("200", StreamToString.toString(socket.getInputStream()).split(" ")[1]);
+		}
+		String scenario = request("GET", server + "1", null);
+		assertTrue(scenario.contains("As a form") && scenario.contains("After a prolog") && scenario.contains("Through a proxy"));
 	}
 
 	@Test

@@ -24,8 +24,7 @@ public class ScenarioManager {
 	}
 
 	private final HashMap<Long, Scenario> scenarioMap_ = new HashMap<Long, Scenario>();
-	private final IDbConnector db_ = new DbConnector("taranis_timeline",
-			"postgres", "<db-password>");
+	private final IDbConnector db_ = new DbConnector();
 
 	public ScenarioManager() {
 		if (db_ != null) {
@@ -50,10 +49,7 @@ public class ScenarioManager {
 		return scenario;
 	}
 
-	/**
-	 * Not synchronized, so it can run at the same time as getScenario on the shared map.
-	 */
-	public void publishScenario(IPublisher p) throws Exception {
+	public synchronized void publishScenario(IPublisher p) throws Exception {
 		for (Scenario scn : scenarioMap_.values()) {
 			p.publish(scn);
 		}
@@ -87,7 +83,7 @@ public class ScenarioManager {
 	/**
 	 * Removes the scenario from the cache only; its database row stays.
 	 */
-	public void deleteScenario(int id) {
+	public synchronized void deleteScenario(int id) {
 		scenarioMap_.remove((long) id);
 	}
 

@@ -40,8 +40,7 @@ public class ScenarioPublisher implements IPublisher {
 	protected void publish(XmlSerializer xml) throws IOException {
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 		xml.serialize(outstream);
-		// toString uses the platform charset, so this copy may differ from the bytes sent below.
-		String text = new String(outstream.toString());
+		String text = outstream.toString("UTF-8");
 		System.err.println(text );
 		// The raw bytes are written without a content type or length being set here.
 		byte[] array = outstream.toByteArray();

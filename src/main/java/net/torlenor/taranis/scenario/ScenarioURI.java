@@ -1,6 +1,8 @@
 package net.torlenor.taranis.scenario;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -16,6 +18,7 @@ import net.torlenor.taranis.scenario.utils.IPublisher;
 import net.torlenor.taranis.scenario.utils.IWriter;
 import net.torlenor.taranis.scenario.utils.PollPublisher;
 
+import org.mortbay.util.UrlEncoded;
 import org.xml.sax.SAXException;
 
 /**
@@ -59,13 +62,24 @@ public class ScenarioURI {
 	}
 	
 	/**
-	 * Everything in the request URL before the servlet path, used as the base URL for the schema
-	 * files.
+	 * This server's own address, as the request reached it, up to the servlet path: the base URL of
+	 * the schema files, whatever host the request names.
 	 */
-	public static String getServletRoot(HttpServletRequest request) {
-		String root = new String(request.getRequestURL());
+	public static String getServletRoot(HttpServletRequest request) throws MalformedURLException {
+		String root = new URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), request.getRequestURI()).toString();
 		int idx = root.indexOf(request.getServletPath());
 		return root.substring(0, idx);
+	}
+
+	/**
+	 * The named parameter of the query string or, when the body already read is a form, of that
+	 * body: once the body is read, the server parses no form from it.
+	 */
+	public static String getParameter(HttpServletRequest request, String body, String name) {
+		String value = request.getParameter(name);
+		if (value == null && !body.trim().startsWith("<"))
+			value = new UrlEncoded(body.trim()).getString(name);
+		return value;
 	}
 	
 	public int getId() {

@@ -3,7 +3,6 @@ package net.torlenor.taranis.scenario;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -11,6 +10,7 @@ import net.torlenor.taranis.scenario.organization.OrganizationUpdateWriter;
 import net.torlenor.taranis.scenario.task.TaskUpdateWriter;
 import net.torlenor.taranis.scenario.task.scheduler.ScheduleUpdateWriter;
 import net.torlenor.taranis.scenario.utils.IWriter;
+import net.torlenor.tools.StreamToString;
 import net.torlenor.tools.db.IDbConnector;
 import net.torlenor.tools.xml.XmlReader;
 import net.torlenor.tools.xml.XmlValidator;
@@ -48,13 +48,12 @@ public class ScenarioUpdateWriter implements IWriter {
 		// Creating validator for the scenario
 		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);
     	
-    	ServletInputStream input = request.getInputStream();
+    	String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
 		// A non-empty "scenario" parameter takes precedence over the request body.
-		String taskData = request.getParameter("scenario");
+		String taskData = ScenarioURI.getParameter(request, input, "scenario");
 		
-		if (input != null && (taskData == null || taskData.isEmpty())) {
-			InputSource in = new InputSource(request.getInputStream());
-			docTask_ = new XmlReader(validator.openDocument(in));
+		if (taskData == null || taskData.isEmpty()) {
+			docTask_ = new XmlReader(validator.openDocument(input));
 		}
 		else
 	    	docTask_ = new XmlReader(validator.openDocument(taskData));

@@ -1,11 +1,14 @@
 package net.torlenor.tools.db;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 
 import org.postgresql.PGStatement;
 
@@ -18,6 +21,15 @@ public class DbConnector implements IDbConnector{
 	
 	private static String hostname_ = "localhost"; 
     private static int port_ = 5432;
+	private static final Properties SETTINGS = new Properties();
+	static {
+		try (InputStream in = DbConnector.class.getResourceAsStream("/database.properties")) {
+			SETTINGS.load(in);
+		}
+		catch (IOException ex) {
+			System.err.println("Unable to read database.properties : "+ex);
+		}
+	}
 
 	public static final String TBL_SCENARIO = "scenario";
 	public static final String TBL_ANIMATOR 	= "animators";
@@ -56,6 +68,14 @@ public class DbConnector implements IDbConnector{
 		}
 	}
 
+	/**
+	 * Connects with the database, user and password that database.properties, on the class path,
+	 * sets.
+	 */
+	public DbConnector() {
+		this(SETTINGS.getProperty("database"), SETTINGS.getProperty("user"), SETTINGS.getProperty("password"));
+	}
+
 	public DbConnector(String dbname, String username, String password)
 	{
 		try {
@@ -82,15 +102,12 @@ public class DbConnector implements IDbConnector{
         
         String query = builder.createSelect(clause)+" ORDER BY oid";
 		
-        try {
-            Statement st = db_.createStatement();
-            ResultSet result = st.executeQuery(query);
+        try (Statement st = db_.createStatement(); ResultSet result = st.executeQuery(query)) {
             try {
         		while(result.next()) {
         			functor.apply(result);
         		}
-        		result.close();
-        		st.close();
+        		return true;
         	}
 			catch (SQLException ex) {
 				printException("readData : "+query, ex);
@@ -109,13 +126,8 @@ public class DbConnector implements IDbConnector{
 		SQLQueryBuilder builder = new SQLQueryBuilder(table,rows);
 		String query = builder.createSelect(clause);
 
-		try {
-			Statement st = db_.createStatement();
-			ResultSet result = st.executeQuery(query);
-			boolean exist = result.next();
-			result.close();
-			st.close();
-			return exist;
+		try (Statement st = db_.createStatement(); ResultSet result = st.executeQuery(query)) {
+			return result.next();
 		}
 		catch (SQLException ex) {
 			printException("isExisting : "+query, ex);
@@ -142,8 +154,7 @@ public class DbConnector implements IDbConnector{
             SQLQueryBuilder builder = new SQLQueryBuilder(table, rows);
             String query = builder.createInsert(values);
             
-            try {
-                Statement st = db_.createStatement();
+            try (Statement st = db_.createStatement()) {
                 boolean result = st.executeUpdate(query) > 0;
                 
                 if (st instanceof PGStatement) {
@@ -151,7 +162,6 @@ public class DbConnector implements IDbConnector{
                     lastId_ = pgSt.getLastOID();
                 }
                 
-                st.close();
                 return result;
             }
 			catch (SQLException ex) {
@@ -168,11 +178,8 @@ public class DbConnector implements IDbConnector{
         SQLQueryBuilder builder = new SQLQueryBuilder(table, rows);
         String query = builder.createUpdate(values, clause);
         
-        try {
-            Statement st = db_.createStatement();
-            boolean result = st.executeUpdate(query) > 0;
-            st.close();
-            return result;
+        try (Statement st = db_.createStatement()) {
+            return st.executeUpdate(query) > 0;
         } 
         catch (SQLException ex) {
         	printException("updateRow : "+query, ex);
@@ -186,11 +193,8 @@ public class DbConnector implements IDbConnector{
         SQLQueryBuilder builder = new SQLQueryBuilder(table);
         String query = builder.createDelete(clause);
         
-        try {
-            Statement st = db_.createStatement();
-            boolean result = st.executeUpdate(query) > 0;
-            st.close();
-            return result;
+        try (Statement st = db_.createStatement()) {
+            return st.executeUpdate(query) > 0;
         } 
         catch (SQLException ex) {
         	printException("deleteRow : "+query, ex);

@@ -22,7 +22,7 @@ public class XmlReader {
 
 	public XmlReader(Document doc) {
 		dom_ = doc;
-		current_ = dom_.getFirstChild();
+		current_ = dom_.getDocumentElement();
 	}
 
 	public void setNamespace(String namespace) {

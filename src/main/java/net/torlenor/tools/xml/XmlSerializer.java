@@ -131,18 +131,15 @@ public class XmlSerializer implements ISerializer {
 		return toString(os, outputFormat);
 	}
 
-	public void serialize(OutputStream os) 	{
-		try {
-			OutputFormat outputFormat = new OutputFormat("xml", "UTF-8", false);
-			outputFormat.setPreserveSpace(true);
-			outputFormat.setStandalone(true);
+	public void serialize(OutputStream os) throws IOException {
+		OutputFormat outputFormat = new OutputFormat("xml", "UTF-8", false);
+		outputFormat.setPreserveSpace(true);
+		outputFormat.setStandalone(true);
 
-			Writer writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-			XMLSerializer serializer = new XMLSerializer(writer, outputFormat);
-			serializer.serialize(dom_);
-			writer.close();
-		} catch (IOException e) {
-		}
+		Writer writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+		XMLSerializer serializer = new XMLSerializer(writer, outputFormat);
+		serializer.serialize(dom_);
+		writer.close();
 	}
 	
 
@@ -152,8 +149,7 @@ public class XmlSerializer implements ISerializer {
 			XMLSerializer serializer = new XMLSerializer(writer, outputFormat);
 			serializer.serialize(dom_);
 			writer.close();
-			// Converts with the platform default charset although the bytes were written as UTF-8.
-			return new String(os.toString());
+			return os.toString("UTF-8");
 
 		} catch (IOException ex) {
 		}

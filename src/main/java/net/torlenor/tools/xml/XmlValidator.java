@@ -55,11 +55,12 @@ public class XmlValidator {
     public Document openDocument(InputSource xmlFile) throws IOException, SAXException {
 
         try {
+            // The flag is reset first, so a parse that threw leaves nothing for the next one.
+            handleEx_ = false;
             Document dom = getBuilder().parse(xmlFile);
             // Any reported error or warning, even a mere warning, turns a successful parse into an
-            // IOException; the flag is reset first so the next parse starts clean.
+            // IOException.
             if (handleEx_) {
-                handleEx_ = false;
                 throw new IOException("Invalid Xml file");
             }
             return dom;

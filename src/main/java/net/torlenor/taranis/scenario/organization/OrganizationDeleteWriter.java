@@ -49,7 +49,7 @@ public class OrganizationDeleteWriter implements IWriter {
 	private XmlReader getReader(HttpServletRequest request, XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(),
 				request.getCharacterEncoding());
-		String taskData = request.getParameter("orga");
+		String taskData = ScenarioURI.getParameter(request, input, "orga");
 		
 		XmlReader docTask = null;
 		if (taskData != null && !taskData.isEmpty()) {

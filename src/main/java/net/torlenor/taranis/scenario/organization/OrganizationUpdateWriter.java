@@ -35,7 +35,7 @@ public class OrganizationUpdateWriter implements IWriter {
 	private XmlReader getReader(HttpServletRequest request, XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(),
 				request.getCharacterEncoding());
-		String taskData = request.getParameter(XML_SCHEMA_NAMESPACE);
+		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
 		
 		XmlReader docTask = null;
 		if (taskData != null && !taskData.isEmpty()) {
@@ -104,10 +104,10 @@ public class OrganizationUpdateWriter implements IWriter {
 					else
 						actor = new Actor(id, name);
 				}
-				// These checks use != "" and compare references, not content.
-				if ((info = reader.getAttribute("email")) != "")
+				// An absent email or phone leaves the actor's own unchanged.
+				if (!(info = reader.getAttribute("email")).isEmpty())
 					actor.setEmail(info);
-				if ((info = reader.getAttribute("phone")) != "")
+				if (!(info = reader.getAttribute("phone")).isEmpty())
 					actor.setPhone(info);
 				
 				// Actors, unlike animators, are always re-added and re-registered, even when they
@@ -128,13 +128,13 @@ public class OrganizationUpdateWriter implements IWriter {
 				String actor_id;
 				
 				// A role without a type is skipped.
-				if (type == "")
+				if (type.isEmpty())
 					return;
 				
 				// Building the role for its animator
 				Role role = new Role(scenario.getAnimator(animator_id), type);
 				
-				if ("actor".contentEquals(type) && (actor_id = reader.getAttribute("actor")) != "") {
+				if ("actor".contentEquals(type) && !(actor_id = reader.getAttribute("actor")).isEmpty()) {
 					Actor actor = scenario.getActor(Long.parseLong(actor_id));
 					role.setActor(actor);
 				}

@@ -48,7 +48,7 @@ public class TaskDeleteWriter implements IWriter {
 
 	private XmlReader getReader(HttpServletRequest request,	XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
-		String taskData = request.getParameter(XML_SCHEMA_NAMESPACE);
+		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
 		XmlReader docTask = null;
 		// A non-empty "task" parameter takes precedence over the request body; the body is still
 		// read either way.

@@ -32,7 +32,7 @@ public class TaskUpdateWriter  implements IWriter {
 
 	private XmlReader getReader(HttpServletRequest request,	XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
-		String taskData = request.getParameter(XML_SCHEMA_NAMESPACE);
+		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
 		XmlReader docTask = null;
 		if(taskData != null && !taskData.isEmpty()) {
 			System.out.println("doPost getQueryString: " + taskData);

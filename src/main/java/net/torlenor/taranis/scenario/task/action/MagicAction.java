@@ -47,13 +47,11 @@ public class MagicAction extends AbstractAction
   @Override
   public void commit(IDbConnector db, long task_id)
   {
-    // Only task_id and name are stored; the id is not written to actions_magic, so it cannot be
-    // read back from the database.
     String[] rows =
-    { "task_id", "name" };
+    { "task_id", "magic_id", "name" };
     // single quotes are doubled so the name stays inside its SQL literal
     String[] values =
-    { task_id + "", "'" + String.valueOf(name_).replace("'", "''") + "'" };
+    { task_id + "", id_ + "", "'" + String.valueOf(name_).replace("'", "''") + "'" };
 
     db.insertRow("actions_magic", rows, values);
 

@@ -14,7 +14,7 @@ import net.torlenor.tools.db.IDbConnector;
 import net.torlenor.tools.xml.XmlReader;
 
 /**
- * Holds a list of actions for one task; XML and database loads both append to it without clearing.
+ * Holds a list of actions for one task; an XML load replaces it, a database load appends to it.
  */
 public class ActionProperty extends AbstractTaskProperty
 {
@@ -31,6 +31,7 @@ public class ActionProperty extends AbstractTaskProperty
   public void initialize(XmlReader reader, long task_id)
   {
     // Only child nodes named "action" are read; nodes with an unknown type are dropped silently.
+    actions_.clear();
     reader.applyOnSelectedNodes(type.name(), new XmlReader.INodeReader()
     {
       @Override
@@ -99,21 +100,22 @@ public class ActionProperty extends AbstractTaskProperty
       @Override
       public void apply(ResultSet node) throws SQLException
       {
+        int id = node.getInt("magic_id");
         String name = node.getString("name");
-        // The magic id is not kept in actions_magic, so every magic action loaded from the
-        // database gets the fixed id 48.
-        AbstractAction action = new MagicAction(48, name);
+        AbstractAction action = new MagicAction(id, name);
         actions_.add(action);
       }
     });
   }
 
   /**
-   * Each action inserts its own row; committing twice for the same task inserts duplicate rows.
+   * Replaces the stored action rows of the task: each action inserts its own row.
    */
   @Override
   public void commit(IDbConnector db, long task_id)
   {
+    db.deleteRow("actions_mission", "task_id=" + task_id);
+    db.deleteRow("actions_magic", "task_id=" + task_id);
     for (AbstractAction action : actions_)
     {
       action.commit(db, task_id);

@@ -10,14 +10,13 @@ import net.torlenor.tools.db.IDbConnector;
 import net.torlenor.tools.xml.XmlReader;
 
 /**
- * Stores a single fax per task. Unlike call and email, the content starts as null, and
- * String.valueOf then commits it as the text "null".
+ * Stores a single fax per task.
  */
 public class FaxProperty extends AbstractTaskProperty
 {
   private final static E_Type type = E_Type.fax;
   final Organization organization_;
-  String content_;
+  String content_ = "";
   Actor recipient_;
 
   public FaxProperty(Organization organization)

@@ -22,23 +22,21 @@ public class NoteProperty extends AbstractTaskProperty
   }
 
   /**
-   * Uses insertRow rather than checkUpdate, so committing again adds another notes row for the
-   * same task.
+   * checkUpdate keys on task_id, so one task keeps at most one notes row.
    */
   @Override
   public void commit(IDbConnector db, long task_id)
   {
     // single quotes are doubled so the content stays inside its SQL literal
-    db.insertRow("notes", new String[]
+    db.checkUpdate("notes", new String[]
     { "task_id", "content" }, new String[]
-    { task_id + "", "'" + String.valueOf(content_).replace("'", "''") + "'" });
+    { task_id + "", "'" + String.valueOf(content_).replace("'", "''") + "'" }, "task_id=" + task_id);
 
   }
 
   @Override
   public void initialize(IDbConnector db, long task_id)
   {
-    // When several rows match, the last one read wins.
     db.readData("notes", "*", "task_id=" + task_id, new IDbConnector.IDbReader()
     {
       @Override

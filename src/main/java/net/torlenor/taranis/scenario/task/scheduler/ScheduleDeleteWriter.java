@@ -54,7 +54,7 @@ public class ScheduleDeleteWriter implements IWriter
 	{
     	// The body is read in full even when the request parameter is used instead.
     	String input = StreamToString.toString(request.getInputStream(),request.getCharacterEncoding());
-    	String taskData = request.getParameter(XML_SCHEMA_NAMESPACE);
+    	String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
 		XmlReader docTask = null;
 		if(taskData != null && taskData.length() > 0)
 		{

@@ -131,11 +131,11 @@ public class ScheduledTask implements ISerializable, IDbInitializable, IDbSerial
 	
 	
 	/**
-	 * Only inserts rows, so each commit adds the whole dependency list again without removing
-	 * earlier rows.
+	 * Replaces the stored dependency rows of this schedule with its dependency list.
 	 */
 	public void commitDependencies(IDbConnector db, long task_id)
 	{
+		db.deleteRow("scheduler_dependencies", "scheduler_id="+task_id);
 		for(int i =0;i<dependencies_.size();i++)
 		{
 			String[] cols = {"scheduler_id", "task_id"};
