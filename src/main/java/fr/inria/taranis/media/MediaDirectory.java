@@ -41,10 +41,11 @@ public abstract class MediaDirectory<T extends MediaObject>
 	 * 
 	 * @return the list of recordings in the directory.
 	 */
-	public List<T> getRecordings()
+	public synchronized List<T> getRecordings()
 	{
 		
-		// The copy lets callers iterate while the timer thread rebuilds the list in poolDirectory.
+		// The copy lets callers iterate while the timer thread rebuilds the list in poolDirectory,
+		// which holds the same lock.
 		return new ArrayList<T>(recordings);
 	}
 

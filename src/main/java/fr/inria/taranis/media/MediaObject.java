@@ -35,7 +35,7 @@ public abstract class MediaObject
 	/**
 	 * The id of the recording.
 	 */
-	protected final int id;
+	protected final long id;
 
 	/**
 	 * Creates a new MediaObject
@@ -55,7 +55,7 @@ public abstract class MediaObject
 	 *             if parentDir or date is null, or fileName or extension is
 	 *             null or empty.
 	 */
-	public MediaObject(File parentDir, String fileName, String extension, Date date, int id)
+	public MediaObject(File parentDir, String fileName, String extension, Date date, long id)
 	{
 		// Checks run in this order, so the first bad argument decides the exception message.
 		if (!canHaveAsParentDir(parentDir))
@@ -146,7 +146,7 @@ public abstract class MediaObject
 	/**
 	 * @return the id of the original recording
 	 */
-	public int getId()
+	public long getId()
 	{
 		return id;
 	}

@@ -70,7 +70,7 @@ public class AudioRecording extends MediaObject implements
 	 * 
 	 * @see MediaObject
 	 */
-	public AudioRecording(File parentDir, String fileName, String extension, Date date, int id)
+	public AudioRecording(File parentDir, String fileName, String extension, Date date, long id)
 	{
 		super(parentDir, fileName, extension, date, id);
 		listeners = new ArrayList<LineListener>();
@@ -87,9 +87,8 @@ public class AudioRecording extends MediaObject implements
 	public long getMicrosecondLength()
 	{
 		long l = 0;
-		try {
-			// Opens a fresh stream each call; it is not closed here.
-			AudioInputStream ais = AudioSystem.getAudioInputStream(new File(parentDir, fileName));
+		// Opens a fresh stream each call, closed on the way out.
+		try (AudioInputStream ais = AudioSystem.getAudioInputStream(new File(parentDir, fileName))) {
 			long frames = ais.getFrameLength();
 			float framerate = ais.getFormat().getFrameRate();
 			// Example: 441000 frames at 44100 frames per second give 10000000 microseconds.
@@ -102,15 +101,14 @@ public class AudioRecording extends MediaObject implements
 				// Fallback when the header gives no length: loads the whole file into a Clip,
 				// which costs memory and time for long files.
 				DataLine.Info info = new DataLine.Info(Clip.class, ais.getFormat());
-				// Reuses the loadedAudio field, so calling this during playback replaces the
-				// playing clip reference.
-				loadedAudio = (Clip) AudioSystem.getLine(info);
-				loadedAudio.open(ais);
+				// A clip of its own, so the one playing stays in loadedAudio.
+				Clip clip = (Clip) AudioSystem.getLine(info);
+				clip.open(ais);
 				
-				l = loadedAudio.getMicrosecondLength();
-				loadedAudio.stop();
-				loadedAudio.flush();
-				loadedAudio.close();	
+				l = clip.getMicrosecondLength();
+				clip.stop();
+				clip.flush();
+				clip.close();	
 			}
 			
 		} catch (UnsupportedAudioFileException e) {
@@ -262,9 +260,8 @@ public class AudioRecording extends MediaObject implements
 	protected Clip playByLoading() {
 		// Stays null on failure so the caller can tell loading did not work.
 		Clip clip = null;		// is modified to test whether it ran fine.
-		try {
-			// Load the audio file
-			AudioInputStream ais = AudioSystem.getAudioInputStream(new File(parentDir, fileName));
+		// Load the audio file; the clip holds its data, so the stream is closed on the way out.
+		try (AudioInputStream ais = AudioSystem.getAudioInputStream(new File(parentDir, fileName))) {
 			DataLine.Info info = new DataLine.Info(Clip.class, ais.getFormat());			
 			clip = (Clip) AudioSystem.getLine(info);
 			
@@ -281,8 +278,9 @@ public class AudioRecording extends MediaObject implements
 			// First, remove all Listeners.
 			if (clip != null) {
 				// Undo the listener installation so a failed clip holds no references to our
-				// listeners.
+				// listeners, and release the line it may have opened.
 				removeLineListeners(clip);
+				clip.close();
 				
 				clip = null;
 			}

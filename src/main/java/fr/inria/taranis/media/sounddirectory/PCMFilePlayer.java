@@ -44,13 +44,13 @@ public class PCMFilePlayer
 	/** Storing the difference between reality and the line's counter */
 	long linePositionOffset = 0;
 	/** whether we are playing the file at the moment (used to pause) */
-	boolean playing;
+	volatile boolean playing;
 	/** whether we are at the end of the audio file. */
-	boolean EOF;
+	volatile boolean EOF;
 	/** whether we need to close the audio. */
-	boolean forceClose;
+	volatile boolean forceClose;
 	/** whether we need to seek for a new position (-1 means no) */
-	long seekFrame = -1;
+	volatile long seekFrame = -1;
 
 	/**
 	 * Creates a player object from the given audio file.
@@ -72,6 +72,7 @@ public class PCMFilePlayer
 			// OK, continue...
 
 		} else {
+			in.close();
 			throw new UnsupportedAudioFileException(file.getName() + " is not PCM audio");
 		}
 
@@ -83,8 +84,13 @@ public class PCMFilePlayer
 		totalFrames = fileformat.getFrameLength();
 
 		DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
-		line = (SourceDataLine) AudioSystem.getLine(info);
-		line.open();
+		try {
+			line = (SourceDataLine) AudioSystem.getLine(info);
+			line.open();
+		} catch (LineUnavailableException | IllegalArgumentException e) {
+			in.close();
+			throw e;
+		}
 
 		// create and start the thread for input/output
 			playThread = new Thread (new Runnable () {
@@ -226,17 +232,21 @@ public class PCMFilePlayer
 					// Drain only at natural end so the tail plays; a forced close drops it.
 					line.drain();
 				}
-				line.stop();
-				line.close();
-				// close the input stream
-				in.close();
-				in = null;
-				
-				seekFrame = -1;
 			}
 			catch (IOException ioe)
 			{
 				ioe.printStackTrace();
+			}
+			finally
+			{
+				// At the end, on a forced close or after a read error alike
+				line.stop();
+				line.close();
+				// close the input stream
+				try { in.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+				in = null;
+				
+				seekFrame = -1;
 			}
 	
 	}
@@ -252,10 +262,13 @@ public class PCMFilePlayer
 		// (re)start the playback thread if necessary
 		if (!playThread.isAlive())
 		{
-			// A finished thread cannot restart with the old stream, so a fresh stream is opened
-			// first.
+			// A finished thread cannot restart, nor with the old stream, so a fresh stream is
+			// opened first and a new thread runs it.
 			reopenStream();
 			// start the thread
+			playThread = new Thread (new Runnable () {
+				public void run() { runPlayback(); }
+			});
 			playThread.start();
 		}
 		line.start();

@@ -80,6 +80,10 @@ public class SoundDirectory extends MediaDirectory<AudioRecording>
 			}
 		});
 
+		// A missing or unreadable directory keeps the list it had.
+		if (children == null)
+			return;
+
 		// Recordings currently present; files that disappeared are dropped
 		List<AudioRecording> newRecordings = new ArrayList<AudioRecording>();
 
@@ -103,11 +107,9 @@ public class SoundDirectory extends MediaDirectory<AudioRecording>
 			// Otherwise create a new entry for the GUI
 			else
 				try {
-					// Group 3 has ten digits; ids of 2147483648 or more overflow int and are
-					// silently skipped.
 					record =
 							new AudioRecording(sourceDirectory, child, matcher.group(1), dateFormat.parse(matcher.group(2)),
-									Integer.parseInt(matcher.group(3)));
+									Long.parseLong(matcher.group(3)));
 				} // Incorrect filename
 				catch (NumberFormatException e)
 				{

@@ -43,6 +43,9 @@ public class VideoDirectory extends MediaDirectory<VideoRecording> {
 				Matcher matcher = recordingPattern.matcher(name);
 				return matcher.matches();
 			}} );
+		// A missing or unreadable directory keeps the list it had.
+		if (children == null)
+			return;
 		List<VideoRecording> newRecordings = new ArrayList<VideoRecording>();
 		for (String child : children) {
 			Matcher matcher = recordingPattern.matcher(child);
@@ -59,9 +62,10 @@ public class VideoDirectory extends MediaDirectory<VideoRecording> {
 						child,
 						matcher.group(1),
 						dateFormat.parse(matcher.group(2)),
-						Integer.parseInt(matcher.group(3)),
-						Integer.parseInt(matcher.group(4)));
-				} catch (NumberFormatException e) {	
+						Long.parseLong(matcher.group(3)),
+						Long.parseLong(matcher.group(4)));
+				} catch (IllegalArgumentException e) {	
+					// a number too long, or a duration of zero
 				} catch (ParseException e) {
 				}
 			}

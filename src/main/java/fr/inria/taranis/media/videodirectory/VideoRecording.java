@@ -21,7 +21,7 @@ public class VideoRecording extends MediaObject {
 			String fileName,
 			String extension,
 			Date date,
-			int id,
+			long id,
 			long duration) {
 		super(parentDir, fileName, extension, date, id);
 		if (!canHaveAsDuration(duration))

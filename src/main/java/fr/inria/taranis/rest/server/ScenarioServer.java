@@ -18,12 +18,12 @@ public class ScenarioServer {
 	 * Add a scenario to the services.
 	 * @param scenario
 	 */
-	public void addScenario(Scenario scenario) {
+	public synchronized void addScenario(Scenario scenario) {
 		if (scenario == null) throw new IllegalArgumentException("Scenario is null.");
 		scenarios.put(scenario.getId(), scenario);
 	}
 	
-	public Scenario getScenario(long id) {
+	public synchronized Scenario getScenario(long id) {
 		
 		Scenario scenario = scenarios.get(id);
 		if (scenario == null) {

@@ -1,6 +1,7 @@
 package fr.inria.taranis.rest.wrapper;
 
 import java.io.InputStream;
+import java.util.Objects;
 
 import javax.xml.bind.JAXBException;
 
@@ -64,6 +65,23 @@ public class Role extends JAXBWrapper {
         boolean poll=polled;
         polled=true;
         return !poll;
+    }
+
+    /**
+     * Roles that give the same animator the same type and actor are equal, so a role committed
+     * again replaces the one held.
+     */
+    @Override
+    public boolean equals(Object other)
+    {
+        return other instanceof Role && getAnimator() == ((Role) other).getAnimator()
+                && Objects.equals(getType(), ((Role) other).getType()) && Objects.equals(role.getActor(), ((Role) other).role.getActor());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(getAnimator(), getType(), role.getActor());
     }
 
      @Override

@@ -127,9 +127,8 @@ public class Scenario extends JAXBWrapper {
             Scheduler schedule = new Scheduler(sched);
             this.addScheduler(schedule);
             if (debug != null) {
-                // getTask throws IllegalArgumentException for an unknown id, so the null check
-                // never fires; a schedule pointing at a missing task aborts the commit.
-                Task task = this.getTask(schedule.getTaskId());
+                // A schedule pointing at a missing task is not reported.
+                Task task = tasks.get(schedule.getTaskId());
                 if (task != null) {
                     debug.notifyUpdated(schedule, task);
                 }
@@ -157,7 +156,7 @@ public class Scenario extends JAXBWrapper {
         }
         for (Scheduler scheduler : this.schedulers.values()) {
             if (updater != null) {
-                Task task = this.getTask(scheduler.getTaskId());
+                Task task = tasks.get(scheduler.getTaskId());
                 if (task != null) {
                     updater.notifyUpdated(scheduler, task);
                 }
@@ -231,8 +230,7 @@ public class Scenario extends JAXBWrapper {
     }
 
     /**
-     * Removal relies on Role equality; unless Role defines equals, that is identity, so an equal
-     * but distinct role is added again rather than replaced.
+     * Replaces an equal role: the same animator, type and actor.
      */
     public boolean addRole(Role role) {
         boolean has = deleteRole(role);

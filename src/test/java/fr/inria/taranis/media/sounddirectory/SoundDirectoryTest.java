@@ -28,4 +28,15 @@ public class SoundDirectoryTest {
 		assertEquals(recordings.get(0).getId(), recordings.get(1).getId());
 		assertEquals(1000000, recordings.get(0).getMicrosecondLength(), 1000);
 	}
+
+	@Test
+	public void waitsForAMissingFolderAndReadsTenDigitIds() throws Exception {
+		File folder = new File(Files.createTempDirectory("recordings").toFile(), "later");
+		SoundDirectory directory = new SoundDirectory(folder);
+		directory.poolDirectory();
+		folder.mkdir();
+		StdAudio.save(new File(folder, "conference-01-20110914-115100-6253920964.1.wav").getPath(), StdAudio.note(440, 0.1, 1));
+		directory.poolDirectory();
+		assertEquals(6253920964L, directory.getRecordings().get(0).getId());
+	}
 }

@@ -12,6 +12,7 @@ import fr.inria.taranis.rest.client.WebServiceClient;
 import fr.inria.taranis.rest.wrapper.Actor;
 import fr.inria.taranis.rest.wrapper.Animator;
 import fr.inria.taranis.rest.wrapper.JAXBWrapper;
+import fr.inria.taranis.rest.wrapper.Role;
 import fr.inria.taranis.rest.wrapper.Scenario;
 import fr.inria.taranis.rest.wrapper.Scheduler;
 import fr.inria.taranis.rest.wrapper.Task;
@@ -113,6 +114,16 @@ public class WebServiceServerTest {
 		assertTrue(after.getCommitScheduler().getSchedule().isEmpty());
 		assertTrue(after.getCommitOrganization().getAnimators().getAnimator().isEmpty());
 		assertEquals(3, after.getCommitOrganization().getActors().getActor().get(0).getId());
+	}
+
+	@Test
+	public void roleCommittedTwiceIsHeldOnce() throws Exception {
+		Scenario scenario = client.getScenario(12);
+		Role role = new Role(1, "actor");
+		role.setActor(3);
+		client.addRole(scenario, role);
+		client.addRole(scenario, role);
+		assertEquals(1, client.getCommitScenario(12).getCommitOrganization().getRoles().getRole().size());
 	}
 
 	@Test
