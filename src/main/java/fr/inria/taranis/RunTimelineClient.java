@@ -21,9 +21,9 @@ public class RunTimelineClient {
 		};
 
 		// Only a failed connection gets a dialog. Other I/O and JAXB errors propagate out of main.
-		// With exactly one argument, args[1] throws ArrayIndexOutOfBoundsException.
+		// With only the server URL, the default audio folder is used.
 		try {
-			new TaranisClient(new URL(args[0]), args[1]);
+			new TaranisClient(new URL(args[0]), args.length > 1 ? args[1] : "./AudioTestFiles");
 		} catch (ConnectException e) {
 			JOptionPane.showMessageDialog(null, "Cannot connect to "+args[0] + "\nMake sure a server is running.", "", JOptionPane.ERROR_MESSAGE);
 		}

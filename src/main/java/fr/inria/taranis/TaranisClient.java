@@ -14,7 +14,7 @@ import fr.inria.taranis.rest.wrapper.Scheduler;
 import fr.inria.taranis.rest.wrapper.Task;
 
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowStateListener;
+import java.awt.event.WindowAdapter;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Random;
@@ -185,11 +185,10 @@ public class TaranisClient {
 		updater		= new ScenarioUpdater(workspace);
 
 		// Stop listening when the window closes
-		workspace.window.addWindowStateListener(new WindowStateListener() {
+		workspace.window.addWindowListener(new WindowAdapter() {
 			@Override
-			public void windowStateChanged(WindowEvent e) {
-				if (e.getNewState() == WindowEvent.WINDOW_CLOSED)
-					stopListening();
+			public void windowClosing(WindowEvent e) {
+				stopListening();
 			}
 		});
 		

@@ -3,21 +3,26 @@ package fr.inria.taranis;
 import static net.torlenor.taranis.WebServiceServerTest.count;
 import static net.torlenor.taranis.WebServiceServerTest.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import fr.inria.taranis.gui.AnnotationField;
 import fr.inria.taranis.gui.JSharedWorkspace;
@@ -156,6 +161,17 @@ public class TaranisClientTest {
 		assertEquals(roles, TRole.count());
 		assertEquals(events, timeline.size());
 		assertEquals(TRole.getRole(11), timeline.getEvent(300).getRole());
+	}
+
+	@Test
+	public void closingTheWindowStopsThePolling() throws Exception {
+		Field running = TaranisClient.class.getDeclaredField("isRunning");
+		running.setAccessible(true);
+		workspace.window.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		SwingUtilities.invokeAndWait(() -> workspace.window.dispatchEvent(new WindowEvent(workspace.window, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(((AtomicBoolean) running.get(TaranisClient.defaultClient())).get());
+		workspace.window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		TaranisClient.defaultClient().startListening();
 	}
 
 	@Test

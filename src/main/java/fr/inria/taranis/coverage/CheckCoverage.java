@@ -34,16 +34,19 @@ public class CheckCoverage {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser sax = factory.newSAXParser();
-			// Paths are relative, so this must run from the project root. A parse failure is only
-			// printed, which leaves the handler empty and can falsely report complete coverage.
+			// Paths are relative, so this must run from the project root. A report that cannot be
+			// read ends the check, which then reports nothing.
 			sax.parse(new File("target/site/cobertura/coverage.xml"), h);
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		DirectoryScanner scanner = new DirectoryScanner(new File(

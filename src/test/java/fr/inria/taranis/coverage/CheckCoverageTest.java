@@ -1,6 +1,7 @@
 package fr.inria.taranis.coverage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,21 @@ public class CheckCoverageTest {
 		return file;
 	}
 
+	/** What CheckCoverage prints, run from the temporary folder, as it reads paths relative to it. */
+	private String check() throws Exception {
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), CheckCoverage.class.getName())
+				.directory(folder.getRoot()).redirectErrorStream(true).start();
+		String output = StreamToString.toString(process.getInputStream());
+		process.waitFor();
+		return output;
+	}
+
+	@Test
+	public void missingReportIsNoCompleteCoverage() throws Exception {
+		assertFalse(check().contains("Complete coverage was reached"));
+	}
+
 	@Test
 	public void reportsOnlyUncoveredLinesWithoutIgnoreMark() throws Exception {
 		write("target/site/cobertura/coverage.xml", "<coverage><packages><package><classes>"
@@ -32,13 +48,7 @@ public class CheckCoverageTest {
 				+ "</lines></method></methods></class></classes></package></packages></coverage>");
 		write("src/main/java/fr/inria/taranis/gui/A.java", "class A {\n  int a; //cobertura:ignore\n  int b;\n  int c;\n}\n");
 
-		// CheckCoverage reads paths relative to the folder that it runs from
-		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), CheckCoverage.class.getName())
-				.directory(folder.getRoot()).redirectErrorStream(true).start();
-		String output = StreamToString.toString(process.getInputStream());
-		process.waitFor();
-
+		String output = check();
 		String report = output.substring(output.indexOf("The following lines are still uncovered: "));
 		assertEquals("The following lines are still uncovered: \n"
 				+ "src/main/java/fr/inria/taranis/gui/A.java line 3 HITS: 0\n", report);

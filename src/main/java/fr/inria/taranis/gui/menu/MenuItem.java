@@ -76,6 +76,8 @@ public class MenuItem {
     public void setCaption(String caption) {
         this.caption = caption;
         captionbounds = null;
+        textScaleX = 1;
+        clipText = false;
     }
 
     public Rectangle getBounds() {

@@ -34,9 +34,8 @@ public class AudioVisualizer  {
 
 
 		//Open audio recording file using AudioInputStream
-		try
+		try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(parentDir, fileName)))
 		{
-			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(parentDir, fileName));
 			myFormat = audioInputStream.getFormat();
 			int bytesPerFrame = myFormat.getFrameSize();
 
@@ -102,11 +101,10 @@ public class AudioVisualizer  {
 				{
 					for (int i = 0; i < audioBytes.length; i++) 
 					{
-						audioData[i] = audioBytes[i] - 128;
+						audioData[i] = (audioBytes[i] & 255) - 128;
 					}
 				}//end conversion if 8-bit
 			}        
-			audioInputStream.close();
         
 			//average signal to 'h' number of values (pixels) to render
 			short[] myAverages = generateAverages( audioData, h, myFormat.getSampleSizeInBits() );
@@ -134,9 +132,9 @@ private static short[] generateAverages( int[] fullData, int level, int bits )
 	// ArithmeticException, which reaches the caller's catch.
 	int numPerInterval = fullData.length / level;
 
-	// An int sum can overflow on long buckets of 16-bit data; for example, 70000 samples at 32767
-	// exceed Integer.MAX_VALUE.
-	int totalValue = 0;
+	// A long sum, as long buckets of 16-bit data exceed Integer.MAX_VALUE: for example, 70000
+	// samples at 32767.
+	long totalValue = 0;
 	short aveValue = 0;
 	//for 16-bit data, maxSignalValue = 2^16 = 65536.
 	int maxSignalValue = (int) Math.pow(2,bits);

@@ -76,9 +76,8 @@ public class MediaBarView extends UIElement implements LineListener {
 	
 	public void removeMediaEventView(TMediaEvent event)
 	{
-		// The list holds views but is given an event, so remove() matches only where equals()
-		// links the two.
-		myEventViews.remove(event);
+		// The list holds views: those of the event go.
+		myEventViews.removeIf(view -> view.event == event);
 	}
 	
 

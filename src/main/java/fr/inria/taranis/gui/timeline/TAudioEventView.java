@@ -84,20 +84,16 @@ public class TAudioEventView extends TMediaEventView implements LineListener {
 		
 		parentDir = myRecording.getParentDir();		
 		fileName = myRecording.getFileName();
-		try
+		//Initialize the parameters of this instance variable
+		startTime = this.event.getTime();
+		
+		//duration property is in microseconds; Divide by 1000 to get milliseconds
+		duration = (this.event.getDuration())/1000;
+		endTime = startTime + duration;
+		//not used because audio info is stored in AudioRecording!
+		try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(parentDir, fileName)))
 		{
-			//not used because audio info is stored in AudioRecording!
-			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(parentDir, fileName));
-			// If opening the file fails, the catch below also skips the time setup, leaving
-			// startTime, duration and endTime at their defaults.
 			myFormat = audioInputStream.getFormat();		
-			
-			//Initialize the parameters of this instance variable
-			startTime = this.event.getTime();
-			
-			//duration property is in microseconds; Divide by 1000 to get milliseconds
-			duration = (this.event.getDuration())/1000;
-			endTime = startTime + duration;
 		}
 		catch(Exception ex)
 		{
@@ -149,7 +145,7 @@ public class TAudioEventView extends TMediaEventView implements LineListener {
 				g.setColor(eventColor);
 			}			
 			// and fill a rectangle for it
-			g.fill(new Rectangle2D.Float(bounds.x + 1 + participantWidth*i, yStart-1, ((bounds.width - 2)+participantWidth*i), (yEnd - yStart) + 1));
+			g.fill(new Rectangle2D.Float(bounds.x + 1 + participantWidth*i, yStart-1, participantWidth, (yEnd - yStart) + 1));
 		}
 
 		// set color if active/inactive
@@ -286,17 +282,21 @@ public class TAudioEventView extends TMediaEventView implements LineListener {
 				myMediaObject.play();
 			}
 		}
+		// Nothing plays after a failure, so the view does not show as playing.
 		catch(IOException iOEx)
 		{
 			iOEx.printStackTrace();
+			isPlaying=false;
 		}
 		catch(UnsupportedAudioFileException uAFEx)
 		{
 			uAFEx.printStackTrace();
+			isPlaying=false;
 		}
 		catch(LineUnavailableException lUEx)
 		{
 			lUEx.printStackTrace();
+			isPlaying=false;
 		}
 		//lastly, repaint the parent view
 		this.getParent().repaint();

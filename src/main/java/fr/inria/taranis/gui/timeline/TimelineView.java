@@ -487,7 +487,7 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 		}
 		
 		public long getMiddleDisplayTime() {
-			return y2time(bounds.y + bounds.height/2);
+			return y2time(bounds.height/2);
 		}
 		
 		long now() {
@@ -495,11 +495,11 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 		}
 		
 		protected long getStartDisplayTime(){
-			return y2time(bounds.y - bounds.height/2);
+			return y2time(-bounds.height/2);
 		}
 		
 		protected long getEndDisplayTime(){
-			return y2time(bounds.y + bounds.height*3/2);
+			return y2time(bounds.height*3/2);
 		}
 		
 		/** Make sure the time window of this timeline is visible in its whole on the overview.
@@ -829,9 +829,9 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 		
 		public TEventView pickEvent(int x, int y, boolean skipGrabbed) {
 			for (TEventView e : displayedEvents) {
-				Rectangle2D.Float b = e.bounds;
-				// This overwrites e.bounds with the offset position, so each call shifts the
-				// stored bounds again until the next layout resets them.
+				// The offset position is tested on a copy, so the stored bounds stay as the layout
+				// left them.
+				Rectangle2D.Float b = (Rectangle2D.Float) e.bounds.clone();
 				b.setFrame(b.x + e.x_offset.get(), b.y + e.y_offset.get(), b.width, b.height);
 				if (b.contains(x,y) && !(skipGrabbed && User.grabbed(this))) {
 					return e;
@@ -939,7 +939,7 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 						
 						// Leaving or reentering this view's area mid-drag toggles centering on the
 						// present.
-						if ((contains_localpoint(x - dx, y)) != (contains_localpoint(x, y))) {
+						if ((contains_localpoint(x - dx, y - dy)) != (contains_localpoint(x, y))) {
 							detailedView.setCenterOnCurrentTime(!detailedView.centerOnCurrentTime);
 						}
 					} else if (rightbutton) {
@@ -953,7 +953,7 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 						repaint();
 						
 						
-						if ((contains_localpoint(x - dx, y)) != (contains_localpoint(x, y))) {
+						if ((contains_localpoint(x - dx, y - dy)) != (contains_localpoint(x, y))) {
 							setCenterOnCurrentTime(!centerOnCurrentTime);
 						}
 					}

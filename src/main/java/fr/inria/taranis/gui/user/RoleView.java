@@ -98,9 +98,8 @@ public class RoleView extends UIElement
 		float scale = 1;
 		if (estimated_text_limit > bounds.width)
 		{
-			// Integer division, so this is true unless the overflow is at least twice the box
-			// width; a zero-width box divides by zero.
-			if ((estimated_text_limit-bounds.width)/bounds.width < 2)
+			// True unless the overflow is at least twice the box width.
+			if (estimated_text_limit-bounds.width < 2*bounds.width)
 				scale = 0.85f;
 			else
 				scale = 0.65f;

@@ -125,15 +125,14 @@ public class TRole
 			return;
 		allRoles.remove(role.getId());
 		
+		// Its views leave every open panel.
 		for (int i = 0; i < UserPanelView.allUserPanelViews.size(); i++)
 		{
-			RoleView view = new RoleView(role);
-			view.role.addView(view);
 			UserPanelView userpanel = UserPanelView.allUserPanelViews.get(i);
-			synchronized (userpanel.roleViews) { userpanel.roleViews.add(view);}
-			view.setParent(userpanel);
+			synchronized (userpanel.roleViews) { userpanel.roleViews.removeAll(role.views);}
 			userpanel.rolesChanged();
 		}
+		role.views.clear();
 	}
 
 	/**

@@ -111,6 +111,9 @@ public class User
 	
 	public void doSetName(String name) 
 	{
+		// A registered user is looked up under its new name.
+		if (allUserMap.remove(this.name, this))
+			allUserMap.put(name, this);
 		this.name = name;
 		fireUserChanged();
 	}

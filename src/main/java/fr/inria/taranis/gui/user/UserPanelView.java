@@ -264,6 +264,7 @@ public class UserPanelView extends UIElement implements AnimationListener, Actio
         if (editor.isVisible()) {
             g.translate(editor.getX(), editor.getY());
             editor.paint(g);
+            g.translate(-editor.getX(), -editor.getY());
         }
     }
 

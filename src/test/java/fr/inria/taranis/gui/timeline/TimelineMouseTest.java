@@ -4,10 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.swing.SwingUtilities;
 
@@ -16,6 +27,7 @@ import fr.inria.taranis.gui.animation.AnimatedFloat;
 import fr.inria.taranis.gui.animation.Clock;
 import fr.inria.taranis.gui.user.TRole;
 import fr.inria.taranis.gui.user.User;
+import fr.inria.taranis.media.sounddirectory.AudioRecording;
 import fr.inria.taranis.media.sounddirectory.AutomaticFileGenerator;
 
 import org.junit.BeforeClass;
@@ -125,5 +137,34 @@ public class TimelineMouseTest {
 		});
 		assertTrue(playing[0]);
 		assertFalse(playing[1]);
+
+		// the two recordings share the width of the bar between them
+		BufferedImage image = new BufferedImage(2000, 2000, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> view.paint(image.createGraphics()));
+		assertEquals(Color.BLACK.getRGB(), image.getRGB(view.bounds.x + view.bounds.width + 1, (int) view.yStart));
+
+		bar.mediaBarViews.get(0).removeMediaEventView(view.event);
+		assertFalse(bar.mediaBarViews.get(0).myEventViews.contains(view));
+	}
+
+	@Test
+	public void middleTimeDoesNotDependOnWhereTheViewStands() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			long middle = detail.getMiddleDisplayTime();
+			detail.bounds.y += 100;
+			assertEquals(middle, detail.getMiddleDisplayTime());
+			detail.bounds.y -= 100;
+		});
+	}
+
+	@Test
+	public void silenceOfAnUnsignedEightBitRecordingDrawsNoWave() throws Exception {
+		File file = new File(recordings.getParentFile(), "unsigned.wav");
+		byte[] silence = new byte[8000];
+		Arrays.fill(silence, (byte) 128);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 8000, 8, 1, 1, 8000, false),
+				silence.length), AudioFileFormat.Type.WAVE, file);
+		short[] data = AudioVisualizer.generateData(new AudioRecording(file.getParentFile(), file.getName(), "01", new Date(), 1), 10);
+		assertEquals(0, data[0]);
 	}
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -61,6 +63,10 @@ public class UserPanelViewTest {
 		Rectangle b = view(user).getBounds();
 		drag(b.x + 3, b.y + b.height - 5, b.x + 3, b.y + b.height - 5);
 		assertTrue(panel.isEditingUserName());
+		// painting the edited name leaves the graphics where it found them
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+		SwingUtilities.invokeAndWait(() -> panel.paint(g));
+		assertTrue(g.getTransform().isIdentity());
 		SwingUtilities.invokeAndWait(() -> {
 			panel.editor.setText(name);
 			panel.actionPerformed(new ActionEvent(panel.editor, ActionEvent.ACTION_PERFORMED, ""));
@@ -86,6 +92,8 @@ public class UserPanelViewTest {
 		assertNotNull(User.getUser("Denis"));
 		editName(alice, "Alicia");
 		assertEquals("Alicia", alice.getName());
+		assertEquals(alice, User.getUser("Alicia"));
+		assertEquals(null, User.getUser("Alice"));
 
 		Rectangle face = view(alice).imageBounds, b = view(alice).getBounds();
 		drag(b.x + (int) face.getCenterX(), b.y + (int) face.getCenterY(), b.x + (int) face.getCenterX(), b.y + (int) face.getCenterY());
@@ -94,5 +102,20 @@ public class UserPanelViewTest {
 		RoleView roleView = panel.roleViews.get(0);
 		drag((int) roleView.getBounds().getCenterX(), (int) roleView.getBounds().getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
 		assertEquals(alice, role.getAssignedUser());
+	}
+
+	@Test
+	public void unregisteredRoleLeavesThePanelAndAViewPaintsShrunkToNothing() throws Exception {
+		TRole role = new TRole("Gendarmerie", true);
+		role.setId(20);
+		TRole.doRegisterRole(role);
+		RoleView view = role.views.get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			view.setBounds(0, 0, 0, 20);
+			view.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics());
+		});
+		TRole.doUnregisterRole(role);
+		assertFalse(panel.roleViews.contains(view));
+		assertEquals(0, role.views.size());
 	}
 }
