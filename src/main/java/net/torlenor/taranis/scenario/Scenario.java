@@ -112,8 +112,7 @@ public class Scenario implements ISerializable {
     public void serialize(ISerializer serializer) {
         // -1 appears to act as a stamp that matches every item, though acceptance is decided
         // inside accept().
-        long stamp = -1;
-        serialize(serializer, stamp);
+        serialize(serializer, -1);
     }
 
     public void serialize(ISerializer serializer, long stamp) {

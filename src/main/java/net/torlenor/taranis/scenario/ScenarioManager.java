@@ -70,11 +70,10 @@ public class ScenarioManager {
 	}
 
 	private void initialize() {
-		final ScenarioManager self = this;
 		db_.readData("scenario", "*", "", new IDbConnector.IDbReader() {
 			public void apply(ResultSet rs) throws SQLException {
 				int id = rs.getInt("id");
-				Scenario scen = self.getScenario(id);
+				Scenario scen = getScenario(id);
 				scen.initialize(db_);
 			}
 		});

@@ -87,11 +87,11 @@ public class ScenarioURI {
 	}
 	
 	/**
-	 * Compares the segment at action_ + pos, but first requires forseen more segments after it;
+	 * Compares the segment at action_ + pos, but first requires foreseen more segments after it;
 	 * otherwise it throws IllegalArgumentException rather than returning false.
 	 */
-	public boolean checkTag(String tag, int pos, int forseen) throws IOException {
-		if (parts_.length > action_ + pos + forseen)
+	public boolean checkTag(String tag, int pos, int foreseen) throws IOException {
+		if (parts_.length > action_ + pos + foreseen)
 			return parts_[action_ + pos].contentEquals(tag);
 		else
 			throw new IllegalArgumentException("Invalid uri");

@@ -26,7 +26,7 @@ public class ScenarioUpdateWriter implements IWriter {
 
 	static final String XML_SCHEMA = "CommitScenario.xsd";
 		
-	final XmlReader docTask_;
+	final XmlReader document_;
     final TaskUpdateWriter tasks_;
     final ScheduleUpdateWriter scheduler_; 
     final OrganizationUpdateWriter organization_;
@@ -36,10 +36,10 @@ public class ScenarioUpdateWriter implements IWriter {
 		// The schema is loaded from a filesystem-style root, and this validator is built with a
 		// second flag of false.
 		XmlValidator validator = new XmlValidator(root + "/" + XML_SCHEMA, false);
-    	docTask_ = new XmlReader(validator.openDocument(in));
-        organization_ =  new OrganizationUpdateWriter(docTask_);
-        tasks_ =  new TaskUpdateWriter(docTask_);
-        scheduler_ = new ScheduleUpdateWriter(docTask_);
+    	document_ = new XmlReader(validator.openDocument(in));
+        organization_ =  new OrganizationUpdateWriter(document_);
+        tasks_ =  new TaskUpdateWriter(document_);
+        scheduler_ = new ScheduleUpdateWriter(document_);
 	}
 	
 	public ScenarioUpdateWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
@@ -50,44 +50,44 @@ public class ScenarioUpdateWriter implements IWriter {
     	
     	String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
 		// A non-empty "scenario" parameter takes precedence over the request body.
-		String taskData = ScenarioURI.getParameter(request, input, "scenario");
+		String parameterText = ScenarioURI.getParameter(request, input, "scenario");
 		
-		if (taskData == null || taskData.isEmpty()) {
-			docTask_ = new XmlReader(validator.openDocument(input));
+		if (parameterText == null || parameterText.isEmpty()) {
+			document_ = new XmlReader(validator.openDocument(input));
 		}
 		else
-	    	docTask_ = new XmlReader(validator.openDocument(taskData));
+	    	document_ = new XmlReader(validator.openDocument(parameterText));
 		
-        organization_ =  new OrganizationUpdateWriter(docTask_);
-        tasks_ =  new TaskUpdateWriter(docTask_);
-        scheduler_ = new ScheduleUpdateWriter(docTask_);
+        organization_ =  new OrganizationUpdateWriter(document_);
+        tasks_ =  new TaskUpdateWriter(document_);
+        scheduler_ = new ScheduleUpdateWriter(document_);
 	}
 	
-	public ScenarioUpdateWriter(XmlReader docTask) {
-    	docTask_ = docTask;
-        // The sub-writers are created after docTask_ is set because they all navigate that same
+	public ScenarioUpdateWriter(XmlReader document) {
+    	document_ = document;
+        // The sub-writers are created after document_ is set because they all navigate that same
         // reader.
-        organization_ =  new OrganizationUpdateWriter(docTask_);
-        tasks_ =  new TaskUpdateWriter(docTask_);
-        scheduler_ = new ScheduleUpdateWriter(docTask_);
+        organization_ =  new OrganizationUpdateWriter(document_);
+        tasks_ =  new TaskUpdateWriter(document_);
+        scheduler_ = new ScheduleUpdateWriter(document_);
 	}
 	
 	@Override
 	public void write(final Scenario scenario) {
 		// Each sub-writer is given a namespace before it runs, so the order of these steps matters
 		// to the shared reader position.
-		docTask_.getChildNode("CommitScenario");
+		document_.getChildNode("CommitScenario");
 		
 		// Reading the organization
-		docTask_.setNamespace(OrganizationUpdateWriter.XML_SCHEMA_NAMESPACE);
+		document_.setNamespace(OrganizationUpdateWriter.XML_SCHEMA_NAMESPACE);
 		organization_.write(scenario);
 		
 		// Reading the tasks
-		docTask_.setNamespace("task");
+		document_.setNamespace("task");
 		tasks_.write(scenario);
 		
 		// Reading the scheduling
-		docTask_.setNamespace("scheduler");
+		document_.setNamespace("scheduler");
 		scheduler_.write(scenario);
 	}
 	

@@ -139,13 +139,13 @@ public class DbConnector implements IDbConnector{
         if( !isExisting(table, rows[0], clause) )
             return insertRow(table, rows, values);
         
-        String[] tilerows = new String[rows.length-1];
-    	System.arraycopy( rows, 1, tilerows, 0, tilerows.length );
+        String[] tailRows = new String[rows.length-1];
+    	System.arraycopy( rows, 1, tailRows, 0, tailRows.length );
     	
-        String[] tilevalues = new String[values.length-1];
-    	System.arraycopy( values, 1, tilevalues, 0, tilevalues.length);
+        String[] tailValues = new String[values.length-1];
+    	System.arraycopy( values, 1, tailValues, 0, tailValues.length);
     	
-    	return updateRow(table, tilerows, tilevalues, clause);
+    	return updateRow(table, tailRows, tailValues, clause);
     }
     
     public boolean insertRow(String table, String[] rows, String[] values) {

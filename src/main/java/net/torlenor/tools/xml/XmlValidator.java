@@ -32,7 +32,7 @@ public class XmlValidator {
      * Set by the error handler during parse; shared state, so one validator must not parse
      * concurrently.
      */
-    boolean handleEx_ = false;
+    boolean problemFound_ = false;
     
     public XmlValidator(String xsdFilePath) throws ParserConfigurationException {
        this(xsdFilePath, true);
@@ -56,11 +56,11 @@ public class XmlValidator {
 
         try {
             // The flag is reset first, so a parse that threw leaves nothing for the next one.
-            handleEx_ = false;
+            problemFound_ = false;
             Document dom = getBuilder().parse(xmlFile);
             // Any reported error or warning, even a mere warning, turns a successful parse into an
             // IOException.
-            if (handleEx_) {
+            if (problemFound_) {
                 throw new IOException("Invalid Xml file");
             }
             return dom;
@@ -76,8 +76,7 @@ public class XmlValidator {
         BufferedReader bf = new BufferedReader(new StringReader(xmlFile));
         InputSource is = new InputSource(bf);
 
-        Document dom = openDocument(is);
-        return dom;
+        return openDocument(is);
     }
 
     /**
@@ -91,26 +90,26 @@ public class XmlValidator {
             @Override
             public void fatalError(SAXParseException exception) {
                 System.err.println("[FATAL ERROR]" + this.info(exception));
-                buildException("[FATAL ERROR]", exception);
+                recordProblem("[FATAL ERROR]", exception);
             }
             // treat validation errors as fatal
 
             @Override
             public void error(SAXParseException e) {
                 System.err.println("[ERROR]" + this.info(e));
-                buildException("[ERROR]", e);
+                recordProblem("[ERROR]", e);
             }
             // dump warnings too
 
             @Override
             public void warning(SAXParseException err) {
                 System.out.println("[WARNING]" + this.info(err));
-                buildException("[WARNING]", err);
+                recordProblem("[WARNING]", err);
             }
 
             // The message and exception are unused; only the flag is set.
-            private void buildException(String msg, SAXParseException se) {
-                handleEx_ = true;
+            private void recordProblem(String msg, SAXParseException se) {
+                problemFound_ = true;
             }
 
             private String info(SAXParseException e) {

@@ -37,9 +37,9 @@ public class OrganizationDeleteWriter implements IWriter {
 		// Creating validator for the organization
 		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);
     	
-    	XmlReader docTask = getReader(request, validator);
+    	XmlReader document = getReader(request, validator);
 
-		docTask.getChildNode("CommitOrganization");
+		document.getChildNode("CommitOrganization");
 	}
 
 	/**
@@ -49,16 +49,16 @@ public class OrganizationDeleteWriter implements IWriter {
 	private XmlReader getReader(HttpServletRequest request, XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(),
 				request.getCharacterEncoding());
-		String taskData = ScenarioURI.getParameter(request, input, "orga");
+		String parameterText = ScenarioURI.getParameter(request, input, "orga");
 		
-		XmlReader docTask = null;
-		if (taskData != null && !taskData.isEmpty()) {
-			System.out.println("doPost getQueryString: " + taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+		XmlReader document = null;
+		if (parameterText != null && !parameterText.isEmpty()) {
+			System.out.println("doPost getQueryString: " + parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		}
 		else
-			docTask = new XmlReader(validator.openDocument(input));
-		return docTask;
+			document = new XmlReader(validator.openDocument(input));
+		return document;
 	}
 
 	@Override

@@ -29,22 +29,22 @@ public class OrganizationUpdateWriter implements IWriter {
 	public static final String XML_SCHEMA = "CommitOrganization.xsd";
 	public static final String XML_SCHEMA_NAMESPACE = "orga";
 
-	final XmlReader docTask_;
+	final XmlReader document_;
 	final ArrayList<IDbSerializable> registered_ = new ArrayList<IDbSerializable>(); 
 
 	private XmlReader getReader(HttpServletRequest request, XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(),
 				request.getCharacterEncoding());
-		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
+		String parameterText = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
 		
-		XmlReader docTask = null;
-		if (taskData != null && !taskData.isEmpty()) {
-			System.out.println("doPost getQueryString: " + taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+		XmlReader document = null;
+		if (parameterText != null && !parameterText.isEmpty()) {
+			System.out.println("doPost getQueryString: " + parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		}
 		else
-			docTask = new XmlReader(validator.openDocument(input));
-		return docTask;
+			document = new XmlReader(validator.openDocument(input));
+		return document;
 	}
 	
 	public OrganizationUpdateWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
@@ -53,21 +53,21 @@ public class OrganizationUpdateWriter implements IWriter {
 		// Creating validator for the organization
 		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);
     	
-    	docTask_ = getReader(request, validator);
+    	document_ = getReader(request, validator);
     	// A wildcard namespace is set so element lookups match any prefix.
-    	docTask_.setNamespace("*");
+    	document_.setNamespace("*");
 	}
 	
-	public OrganizationUpdateWriter(XmlReader docTask) {
-    	docTask_ = docTask;
-    	docTask_.setNamespace("*");
+	public OrganizationUpdateWriter(XmlReader document) {
+    	document_ = document;
+    	document_.setNamespace("*");
 	}
 	
 	@Override
 	public void write(final Scenario scenario) {
-		docTask_.getChildNode("CommitOrganization");
+		document_.getChildNode("CommitOrganization");
 
-		docTask_.getChildNode("animators").applyOnSelectedNodes("animator", new XmlReader.INodeReader() {
+		document_.getChildNode("animators").applyOnSelectedNodes("animator", new XmlReader.INodeReader() {
 			@Override
 			public void apply(XmlReader reader) {
 
@@ -86,9 +86,9 @@ public class OrganizationUpdateWriter implements IWriter {
 			}
 		});
 		
-		docTask_.getParent();
+		document_.getParent();
 
-		docTask_.getChildNode("actors").applyOnSelectedNodes("actor", new XmlReader.INodeReader() {
+		document_.getChildNode("actors").applyOnSelectedNodes("actor", new XmlReader.INodeReader() {
 			@Override
 			public void apply(XmlReader reader) {
 				long id = Long.parseLong(reader.getAttribute("id"));
@@ -117,9 +117,9 @@ public class OrganizationUpdateWriter implements IWriter {
 			}
 		});
 
-		docTask_.getParent();
+		document_.getParent();
 		
-		docTask_.getChildNode("roles").applyOnSelectedNodes("role", new XmlReader.INodeReader() {
+		document_.getChildNode("roles").applyOnSelectedNodes("role", new XmlReader.INodeReader() {
 			@Override
 			public void apply(XmlReader reader) {
 
@@ -146,9 +146,9 @@ public class OrganizationUpdateWriter implements IWriter {
 
 		// The first getParent leaves "roles" and the second leaves "CommitOrganization", putting
 		// the shared reader back where write started.
-		docTask_.getParent();
+		document_.getParent();
 		
-		docTask_.getParent();
+		document_.getParent();
 	}
 	
 	

@@ -35,9 +35,9 @@ public class TaskDeleteWriter implements IWriter {
 	public TaskDeleteWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
 		String xmlSchemaRoot = ScenarioURI.getServletRoot(request);
 		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);
-		XmlReader docTask = getReader(request, validator);
-		docTask.getChildNode("CommitTask");
-		docTask.applyOnSelectedNodes(XML_SCHEMA_NAMESPACE, new XmlReader.INodeReader() {
+		XmlReader document = getReader(request, validator);
+		document.getChildNode("CommitTask");
+		document.applyOnSelectedNodes(XML_SCHEMA_NAMESPACE, new XmlReader.INodeReader() {
 			@Override
 			public void apply(XmlReader reader) {
 				// With several task nodes, the last id read wins.
@@ -48,17 +48,17 @@ public class TaskDeleteWriter implements IWriter {
 
 	private XmlReader getReader(HttpServletRequest request,	XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
-		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
-		XmlReader docTask = null;
+		String parameterText = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
+		XmlReader document = null;
 		// A non-empty "task" parameter takes precedence over the request body; the body is still
 		// read either way.
-		if(taskData != null && !taskData.isEmpty()) {
-			System.out.println("doPost getQueryString: " + taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+		if(parameterText != null && !parameterText.isEmpty()) {
+			System.out.println("doPost getQueryString: " + parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		} else {
-			docTask = new XmlReader(validator.openDocument(input));
+			document = new XmlReader(validator.openDocument(input));
 		}
-		return docTask;
+		return document;
 	}
 
 	@Override

@@ -28,40 +28,40 @@ public class TaskUpdateWriter  implements IWriter {
 	public static final String XML_SCHEMA = "CommitTask.xsd";
 	public static final String XML_SCHEMA_NAMESPACE = "task";
 	final ArrayList<IDbSerializable>registered_ = new ArrayList<IDbSerializable>();
-	final XmlReader docTask_;
+	final XmlReader document_;
 
 	private XmlReader getReader(HttpServletRequest request,	XmlValidator validator) throws SAXException, IOException {
 		String input = StreamToString.toString(request.getInputStream(), request.getCharacterEncoding());
-		String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
-		XmlReader docTask = null;
-		if(taskData != null && !taskData.isEmpty()) {
-			System.out.println("doPost getQueryString: " + taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+		String parameterText = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
+		XmlReader document = null;
+		if(parameterText != null && !parameterText.isEmpty()) {
+			System.out.println("doPost getQueryString: " + parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		} else {
-			docTask = new XmlReader(validator.openDocument(input));
+			document = new XmlReader(validator.openDocument(input));
 		}
-		return docTask;
+		return document;
 	}
 	
 	public TaskUpdateWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException {
 		String xmlSchemaRoot = ScenarioURI.getServletRoot(request);
 		XmlValidator validator = new XmlValidator(xmlSchemaRoot + "/" + XML_SCHEMA);		
-		docTask_ = getReader(request, validator);
+		document_ = getReader(request, validator);
 		// The wildcard namespace lets nodes match whatever namespace the document uses.
-		docTask_.setNamespace("*");
+		document_.setNamespace("*");
 		
 	}
-	public TaskUpdateWriter(XmlReader docTask) {
-		docTask_ = docTask;
-		docTask_.setNamespace("*");
+	public TaskUpdateWriter(XmlReader document) {
+		document_ = document;
+		document_.setNamespace("*");
 	}
 
 	@Override
 	public void write(final Scenario scenario) {
 		// Selects the CommitTask element before its children are visited; getParent restores the
 		// position afterwards.
-		docTask_.getChildNode("CommitTask");
-		docTask_.applyOnSelectedNodes(XML_SCHEMA_NAMESPACE,new XmlReader.INodeReader() {
+		document_.getChildNode("CommitTask");
+		document_.applyOnSelectedNodes(XML_SCHEMA_NAMESPACE,new XmlReader.INodeReader() {
 			@Override
 			public void apply(XmlReader reader) {
 				long id = Long.parseLong(reader.getAttribute("id"));
@@ -94,7 +94,7 @@ public class TaskUpdateWriter  implements IWriter {
 				registered_.add(task);
 			}			
 		});
-		docTask_.getParent();
+		document_.getParent();
 	}
 	
 

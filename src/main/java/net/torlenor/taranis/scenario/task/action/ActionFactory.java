@@ -24,13 +24,11 @@ public class ActionFactory
       // number, so a malformed mission node aborts the whole read.
       int id = Integer.parseInt(node.getAttribute("id"));
       int target = Integer.parseInt(node.getAttribute("target"));
-      MissionAction mission = new MissionAction(id, target, name);
-      return mission;
+      return new MissionAction(id, target, name);
     } else if (type.contentEquals("magic"))
     {
       int id = Integer.parseInt(node.getAttribute("id"));
-      MagicAction magic = new MagicAction(id, name);
-      return magic;
+      return new MagicAction(id, name);
     }
     return null;
   }

@@ -34,13 +34,13 @@ public class ScheduleDeleteWriter implements IWriter
 	{
 		final String xmlSchemaRoot = ScenarioURI.getServletRoot(request);
 		final XmlValidator validator = new XmlValidator(xmlSchemaRoot+"/"+XML_SCHEMA);
-		final XmlReader docTask = getReader(request, validator);
+		final XmlReader document = getReader(request, validator);
 		
 		// Selects the CommitScheduler element so the schedule nodes below are read relative to it.
-		docTask.getChildNode("CommitScheduler");
+		document.getChildNode("CommitScheduler");
 		
 		// With several schedule nodes only the last id is kept; with none the id stays 0.
-		docTask.applyOnSelectedNodes("schedule", new XmlReader.INodeReader()
+		document.applyOnSelectedNodes("schedule", new XmlReader.INodeReader()
 		{
 			@Override
 			public void apply(XmlReader reader)
@@ -54,18 +54,18 @@ public class ScheduleDeleteWriter implements IWriter
 	{
     	// The body is read in full even when the request parameter is used instead.
     	String input = StreamToString.toString(request.getInputStream(),request.getCharacterEncoding());
-    	String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
-		XmlReader docTask = null;
-		if(taskData != null && taskData.length() > 0)
+    	String parameterText = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
+		XmlReader document = null;
+		if(parameterText != null && parameterText.length() > 0)
 		{
-	    	System.out.println("doPost getQueryString: "+taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+	    	System.out.println("doPost getQueryString: "+parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		}
 		else
 		{
-			docTask = new XmlReader(validator.openDocument(input));
+			document = new XmlReader(validator.openDocument(input));
 		}
-		return docTask;
+		return document;
 	}
 	
 	@Override

@@ -27,39 +27,39 @@ public class ScheduleUpdateWriter implements IWriter
 	public final static String XML_SCHEMA = "CommitScheduler.xsd";
 	public final static String XML_SCHEMA_NAMESPACE = "scheduler";
 	
-	final XmlReader docTask_;
+	final XmlReader document_;
 	
 	// Uses the "scheduler" request parameter when present, the request body otherwise
 	private XmlReader getReader(HttpServletRequest request, XmlValidator validator) throws SAXException, IOException
 	{
     	String input = StreamToString.toString(request.getInputStream(),request.getCharacterEncoding());
-    	String taskData = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
-		XmlReader docTask = null;
-		if(taskData != null && taskData.length() > 0)
+    	String parameterText = ScenarioURI.getParameter(request, input, XML_SCHEMA_NAMESPACE);
+		XmlReader document = null;
+		if(parameterText != null && parameterText.length() > 0)
 		{
-	    	System.out.println("doPost getQueryString: "+taskData);
-			docTask = new XmlReader(validator.openDocument(taskData));
+	    	System.out.println("doPost getQueryString: "+parameterText);
+			document = new XmlReader(validator.openDocument(parameterText));
 		}
 		else
 		{
-			docTask = new XmlReader(validator.openDocument(input));
+			document = new XmlReader(validator.openDocument(input));
 		}
-		return docTask;
+		return document;
 	}
 	
 	public ScheduleUpdateWriter(HttpServletRequest request) throws SAXException, IOException, ParserConfigurationException
 	{	
 		String xmlSchemaRoot = ScenarioURI.getServletRoot(request);
 		final XmlValidator validator = new XmlValidator(xmlSchemaRoot+"/"+XML_SCHEMA);
-		docTask_ = getReader(request, validator);
+		document_ = getReader(request, validator);
 		// The "*" namespace lets nodes match whatever namespace prefix the document uses.
-		docTask_.setNamespace("*");
+		document_.setNamespace("*");
 	}
 	
-	public ScheduleUpdateWriter(XmlReader docTask)
+	public ScheduleUpdateWriter(XmlReader document)
 	{
-		docTask_ = docTask;
-		docTask_.setNamespace("*");
+		document_ = document;
+		document_.setNamespace("*");
 	}
 	
 	/**
@@ -100,11 +100,11 @@ public class ScheduleUpdateWriter implements IWriter
 		{
 			// Steps into the executed child so time and animator come from it, then steps back out
 			// to keep the cursor balanced.
-			docTask_.getChildNode("executed");		
+			document_.getChildNode("executed");		
 			String time = reader.getAttribute("time");
 			long who = Long.parseLong(reader.getAttribute("animator"));
 			schedule.setExecuted(time, who);
-			docTask_.getParent();
+			document_.getParent();
 		}
 		else
 		{
@@ -119,9 +119,9 @@ public class ScheduleUpdateWriter implements IWriter
 	{		
 		// The matching getParent at the end restores the cursor so write can run on the same
 		// reader again.
-		docTask_.getChildNode("CommitScheduler");
+		document_.getChildNode("CommitScheduler");
 		
-		docTask_.applyOnSelectedNodes("schedule", new XmlReader.INodeReader()
+		document_.applyOnSelectedNodes("schedule", new XmlReader.INodeReader()
 		{
 			@Override
 			public void apply(XmlReader reader)
@@ -158,7 +158,7 @@ public class ScheduleUpdateWriter implements IWriter
 				registered_.add(schedule);
 			}
 		});
-		docTask_.getParent();
+		document_.getParent();
 	}
 	
 	@Override

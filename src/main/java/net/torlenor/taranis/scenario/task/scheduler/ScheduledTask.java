@@ -133,13 +133,13 @@ public class ScheduledTask implements ISerializable, IDbInitializable, IDbSerial
 	/**
 	 * Replaces the stored dependency rows of this schedule with its dependency list.
 	 */
-	public void commitDependencies(IDbConnector db, long task_id)
+	public void commitDependencies(IDbConnector db, long scheduler_id)
 	{
-		db.deleteRow("scheduler_dependencies", "scheduler_id="+task_id);
+		db.deleteRow("scheduler_dependencies", "scheduler_id="+scheduler_id);
 		for(int i =0;i<dependencies_.size();i++)
 		{
 			String[] cols = {"scheduler_id", "task_id"};
-			String[] vals = {""+task_id, ""+dependencies_.get(i)};
+			String[] vals = {""+scheduler_id, ""+dependencies_.get(i)};
 			db.insertRow("scheduler_dependencies", cols, vals);
 		}
 	}
