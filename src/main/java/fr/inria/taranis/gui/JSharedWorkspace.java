@@ -58,7 +58,7 @@ public class JSharedWorkspace extends JUICanvas  implements ActionListener, Comp
 	/** The timeline binds together MediaBars and TimelineViews */	
 	Timeline timeline;
 	/** Media bar(s) display audio data */
-	MediaBar soundMediaBar1;
+	MediaBar soundMediaBar;
 	/** Media bar(s) display video data */
 	MediaBar videoMediaBar;
 
@@ -135,8 +135,8 @@ public class JSharedWorkspace extends JUICanvas  implements ActionListener, Comp
 		// Must run before the media bar is built, which reads soundDirectory.
 		initSoundDirectory();
 		
-		soundMediaBar1 = new MediaBar(timeline, soundDirectory);
-		timeline.addMediaBar(soundMediaBar1);
+		soundMediaBar = new MediaBar(timeline, soundDirectory);
+		timeline.addMediaBar(soundMediaBar);
 		
 		userPanel = new UserPanelView();
 		userPanel.setParent(this);
@@ -304,7 +304,7 @@ public class JSharedWorkspace extends JUICanvas  implements ActionListener, Comp
 	
 	private void checkForUpdates() {
 		System.err.println("JSW.checkForUpdates!");
-		soundMediaBar1.checkForNewFiles();	
+		soundMediaBar.checkForNewFiles();	
 	}
 
 	/** Switches between full screen and window mode; fills the screen when true full screen is not available. */
@@ -353,7 +353,7 @@ public class JSharedWorkspace extends JUICanvas  implements ActionListener, Comp
 	void displayRecordings() {
 		if(!displayAudioFiles) return;
 		
-		soundMediaBar1.populateAudioBar();
+		soundMediaBar.populateAudioBar();
 	}
 	
 	void displayVideos(){
@@ -400,7 +400,7 @@ public class JSharedWorkspace extends JUICanvas  implements ActionListener, Comp
 				tev = new TEvent(timeline, t, "Annotation de "+user.getName()+".", null, true, true, t, user);
 			}
 			else { // make an event
-				TRole role = (TRole)TRole.getAllRoles().get( (int)(Math.random() * TRole.count()) );
+				TRole role = TRole.getAllRoles().get( (int)(Math.random() * TRole.count()) );
 				// An event counts as done only when it is at least 4 minutes old and its role has
 				// a user. tdone then falls between 6 minutes before t and 9 minutes after it.
 				boolean done = (role.getAssignedUser() != null && t < now-4*MN);

@@ -41,9 +41,12 @@ public class MediaBarView extends UIElement implements LineListener {
 	ArrayList<TMediaEventView> myEventViews;
 	
 	/**
-	 * Test colors; testColor1 is used for the background of the displayed time range
+	 * Background of the displayed time range
 	 */
-	static final Color testColor1 = new Color(0.85f,0.85f,0.9f);
+	static final Color displayedRangeColor = new Color(0.85f,0.85f,0.9f);
+	/**
+	 * Test colors
+	 */
 	static final Color testColor2 = new Color(0.3f,0.3f,0.9f);
 	static final Color testColor3 = new Color(1.0f,0.0f,0.0f);
 	
@@ -153,7 +156,7 @@ public class MediaBarView extends UIElement implements LineListener {
 		
 		//get the bounds of the current view and use that to render the background test colors
 		Rectangle bounds = this.getBounds();
-		g.setColor(testColor1);	  
+		g.setColor(displayedRangeColor);	  
 		// The vertical axis is time: the band covers the displayed time range and spans the full
 		// width.
 		g.fill(new Rectangle2D.Float(bounds.x, yStart, bounds.width, yEnd-yStart));

@@ -68,7 +68,7 @@ public class TAudioEventView extends TMediaEventView implements LineListener {
 		
 		// The colours come from the extension of the first recording only: "03" counts as
 		// incoming, and anything else as outgoing.
-		if( ((MediaObject) this.event.getMediaObjects().get(0)).getExtension().compareTo("03") == 0 )
+		if( this.event.getMediaObjects().get(0).getExtension().compareTo("03") == 0 )
     	{
 			eventColor = incomingColor;
 			eventOutline = incomingOutline;

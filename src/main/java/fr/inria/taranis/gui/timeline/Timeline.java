@@ -10,7 +10,7 @@ import java.util.Map;
  *  Each timeline can have multiple associated {@link TimelineView}s.*/
 public class Timeline
 {
-	Map<Long, TEvent> map_ = new HashMap<Long, TEvent>();
+	Map<Long, TEvent> eventsById = new HashMap<Long, TEvent>();
 	ArrayList<TEvent> events = new ArrayList<TEvent>();
 	ArrayList<MediaBar> mediaBars = new ArrayList<MediaBar>();
 	ArrayList<TimelineView> views = new ArrayList<TimelineView>();
@@ -24,7 +24,7 @@ public class Timeline
 	
 	public TEvent getEvent(long id)
 	{
-		return map_.get(id);
+		return eventsById.get(id);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class Timeline
 	public void doAddEvent(TEvent e)
 	{
 		if (e.getId() != -1) {
-			map_.put(e.getId(), e);
+			eventsById.put(e.getId(), e);
 		}
 		
 		// Inserted before the first event with a later time, so equal times keep insertion order.
@@ -81,7 +81,7 @@ public class Timeline
 	public void doRemoveEvent(TEvent e)
 	{
 		if (e.getId() != -1) {
-			map_.remove(e.getId());
+			eventsById.remove(e.getId());
 		}
 		
 		// Views are assumed to keep their event views in the same order as events, since the view

@@ -464,7 +464,7 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 			// and endtime (y=bounds.height). Times outside the window give negative values or
 			// values above the height; callers rely on that to detect off-screen times. Example:
 			// window 10:00–11:00 on a 600 px view puts 10:30 at y=300.
-			return (float)(bounds.height * (time - starttime.get()) / (double) (endtime.get() - starttime.get()));
+			return (float)(bounds.height * (time - starttime.get()) / (endtime.get() - starttime.get()));
 		}
 		
 		float dtime2dy(int dtime) {
@@ -477,13 +477,13 @@ public class TimelineView extends UIElement implements ClockListener, AnimationL
 		int dy2dtime(float y) {
 			// Inverse of dtime2dy; the result is narrowed to int, so a drag is assumed to cover
 			// well under about 24 days of time.
-			return (int) Math.round(y * (endtime.get() - starttime.get()) / (double)(bounds.height));
+			return (int) Math.round(y * (endtime.get() - starttime.get()) / bounds.height);
 		}
 		
 		long y2time(float y) {
 			// Inverse of time2y: y is relative to the top of this view, so callers subtract
 			// bounds.y from screen coordinates first.
-			return Math.round(starttime.get() + y * (endtime.get() - starttime.get()) / (double)bounds.height);
+			return Math.round(starttime.get() + y * (endtime.get() - starttime.get()) / bounds.height);
 		}
 		
 		public long getMiddleDisplayTime() {
