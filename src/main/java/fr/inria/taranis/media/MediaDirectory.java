@@ -44,7 +44,7 @@ public abstract class MediaDirectory<T extends MediaObject>
 	public synchronized List<T> getRecordings()
 	{
 		
-		// The copy lets callers iterate while the timer thread rebuilds the list in poolDirectory,
+		// The copy lets callers iterate while the timer thread rebuilds the list in pollDirectory,
 		// which holds the same lock.
 		return new ArrayList<T>(recordings);
 	}
@@ -52,7 +52,7 @@ public abstract class MediaDirectory<T extends MediaObject>
 	/**
 	 * Searches for new stuff in the directory.
 	 */
-	public abstract void poolDirectory();
+	public abstract void pollDirectory();
 
 
 	// /////////////////////////////////////
@@ -83,7 +83,7 @@ public abstract class MediaDirectory<T extends MediaObject>
 	}
 	
 	/**
-	 * Install and runs a Timer that periodically calls poolDirectory()
+	 * Install and runs a Timer that periodically calls pollDirectory()
 	 */
 	protected void runTimer() {
 		final class DirectoryMonitor extends TimerTask {
@@ -92,7 +92,7 @@ public abstract class MediaDirectory<T extends MediaObject>
 				mediaDirectory=directory;
 			}
 			public void run() {
-				mediaDirectory.poolDirectory();
+				mediaDirectory.pollDirectory();
 			}
 		};
 			

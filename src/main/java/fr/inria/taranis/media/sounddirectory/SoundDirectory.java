@@ -69,7 +69,7 @@ public class SoundDirectory extends MediaDirectory<AudioRecording>
 	 * Find new recordings in the directory
 	 */
 	@Override
-	public synchronized void poolDirectory()
+	public synchronized void pollDirectory()
 	{
 
 		String[] children = sourceDirectory.list(new FilenameFilter() {

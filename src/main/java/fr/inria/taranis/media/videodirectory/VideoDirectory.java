@@ -36,7 +36,7 @@ public class VideoDirectory extends MediaDirectory<VideoRecording> {
 	}
 
 	@Override
-	public synchronized void poolDirectory() {
+	public synchronized void pollDirectory() {
 		String[] children = sourceDirectory.list( new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {

@@ -176,17 +176,17 @@ public class WebServiceServer extends AbstractHandler {
 		}
 		
 		public void updateScheduler(InputStream input) throws JAXBException {
-			CommitScheduler commitTask = (CommitScheduler)unmarshal(input);
+			CommitScheduler commitScheduler = (CommitScheduler)unmarshal(input);
 			
-			for (Schedule schedule : commitTask.getSchedule()) {
+			for (Schedule schedule : commitScheduler.getSchedule()) {
 				scenario.addScheduler(new Scheduler(schedule));
 			}
 		}
 		
 		public void deleteScheduler(InputStream input) throws JAXBException {
-			CommitScheduler commitTask = (CommitScheduler)unmarshal(input);
+			CommitScheduler commitScheduler = (CommitScheduler)unmarshal(input);
 			
-			for (Schedule schedule : commitTask.getSchedule()) {
+			for (Schedule schedule : commitScheduler.getSchedule()) {
 				scenario.deleteScheduler(new Scheduler(schedule));
 			}
 		}
@@ -248,22 +248,22 @@ public class WebServiceServer extends AbstractHandler {
 				SubPath path = getSubPath(pathElements);
 				Operation op = getOperation(pathElements);
 
-				JAXBWrapper wrapper = new Unmarshaller(scenario);
+				Unmarshaller unmarshaller = new Unmarshaller(scenario);
 				
 				if (path == SubPath.TASK) {
 					if (op == Operation.UPDATE)
-						((Unmarshaller)wrapper).updateTask(request.getInputStream());
-					else ((Unmarshaller)wrapper).deleteTask(request.getInputStream());
+						unmarshaller.updateTask(request.getInputStream());
+					else unmarshaller.deleteTask(request.getInputStream());
 				} else
 					if (path == SubPath.SCHEDULER) {
 						if (op == Operation.UPDATE)
-							((Unmarshaller)wrapper).updateScheduler(request.getInputStream());
-						else ((Unmarshaller)wrapper).deleteScheduler(request.getInputStream());
+							unmarshaller.updateScheduler(request.getInputStream());
+						else unmarshaller.deleteScheduler(request.getInputStream());
 					} else
 						if (path == SubPath.ORGANIZATION) {
 							if (op == Operation.UPDATE)
-								((Unmarshaller)wrapper).updateOrganization(request.getInputStream());
-							else ((Unmarshaller)wrapper).deleteOrganization(request.getInputStream());
+								unmarshaller.updateOrganization(request.getInputStream());
+							else unmarshaller.deleteOrganization(request.getInputStream());
 						}
 			}
 		

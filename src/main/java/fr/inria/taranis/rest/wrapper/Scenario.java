@@ -31,9 +31,9 @@ public class Scenario extends JAXBWrapper {
     private final Map<Long, Actor> actors;
     private final List<Role> roles;
 
-    public Scenario(long cid, String name) {
+    public Scenario(long id, String name) {
         this.name = name;
-        this.id = cid;
+        this.id = id;
 
         // -1 marks "not yet set" for both the timestamp and the time.
         timeStamp_ = -1;
@@ -87,50 +87,50 @@ public class Scenario extends JAXBWrapper {
      * Entries with an existing id replace the stored ones; each one is reported to the updater
      * when one is given.
      */
-    private void commit(CommitOrganization organization, IScenarioUpdater debug) {
+    private void commit(CommitOrganization organization, IScenarioUpdater updater) {
         for (masa.taranis.xjc.organization.Animator xmlAnimator : organization.getAnimators().getAnimator()) {
             Animator anim = new Animator(xmlAnimator);
             this.addAnimator(anim);
-            if (debug != null) {
-                debug.notifyUpdated(anim);
+            if (updater != null) {
+                updater.notifyUpdated(anim);
             }
         }
         for (masa.taranis.xjc.organization.Actor xmlActor : organization.getActors().getActor()) {
             Actor actr = new Actor(xmlActor);
             this.addActor(actr);
-            if (debug != null) {
-                debug.notifyUpdated(actr);
+            if (updater != null) {
+                updater.notifyUpdated(actr);
             }
         }
         for (masa.taranis.xjc.organization.Role xmlRole : organization.getRoles().getRole()) {
             Role role = new Role(xmlRole);
             this.addRole(role);
-            if (debug != null) {
-                Actor actorss = null;
+            if (updater != null) {
+                Actor actor = null;
                 // Only "actor" roles carry an actor id worth resolving; the animator lookup may
                 // still yield null if the id is unknown.
                 if ("actor".contentEquals(xmlRole.getType()))
-                    actorss=actors.get(role.getActor());
-                debug.notifyUpdated(role, animators.get(role.getAnimator()), actorss);
+                    actor=actors.get(role.getActor());
+                updater.notifyUpdated(role, animators.get(role.getAnimator()), actor);
             }
         }
     }
 
-    private void commit(CommitTask commitTasks, IScenarioUpdater debug) {
+    private void commit(CommitTask commitTasks, IScenarioUpdater updater) {
         for (masa.taranis.xjc.task.Task task : commitTasks.getTask()) {
             this.addTask(new Task(task));
         }
     }
 
-    private void commit(CommitScheduler commitScheduler, IScenarioUpdater debug) {
+    private void commit(CommitScheduler commitScheduler, IScenarioUpdater updater) {
         for (Schedule sched : commitScheduler.getSchedule()) {
             Scheduler schedule = new Scheduler(sched);
             this.addScheduler(schedule);
-            if (debug != null) {
+            if (updater != null) {
                 // A schedule pointing at a missing task is not reported.
                 Task task = tasks.get(schedule.getTaskId());
                 if (task != null) {
-                    debug.notifyUpdated(schedule, task);
+                    updater.notifyUpdated(schedule, task);
                 }
             }
         }
@@ -149,10 +149,10 @@ public class Scenario extends JAXBWrapper {
             updater.notifyUpdated(actor);
         }
         for(Role role : this.roles){
-            Actor actorse = null;
+            Actor actor = null;
             if ("actor".contentEquals(role.getType()))
-                actorse=actors.get(role.getActor());
-            updater.notifyUpdated(role, animators.get(role.getAnimator()), actorse);
+                actor=actors.get(role.getActor());
+            updater.notifyUpdated(role, animators.get(role.getAnimator()), actor);
         }
         for (Scheduler scheduler : this.schedulers.values()) {
             if (updater != null) {

@@ -21,7 +21,7 @@ public class SoundDirectoryTest {
 			Thread.sleep(100);
 
 		SoundDirectory directory = new SoundDirectory(folder);
-		directory.poolDirectory();
+		directory.pollDirectory();
 		List<AudioRecording> recordings = directory.getRecordings();
 		assertEquals(2, recordings.size());
 		assertEquals(recordings.get(0).getDate(), recordings.get(1).getDate());
@@ -33,10 +33,10 @@ public class SoundDirectoryTest {
 	public void waitsForAMissingFolderAndReadsTenDigitIds() throws Exception {
 		File folder = new File(Files.createTempDirectory("recordings").toFile(), "later");
 		SoundDirectory directory = new SoundDirectory(folder);
-		directory.poolDirectory();
+		directory.pollDirectory();
 		folder.mkdir();
 		StdAudio.save(new File(folder, "conference-01-20110914-115100-6253920964.1.wav").getPath(), StdAudio.note(440, 0.1, 1));
-		directory.poolDirectory();
+		directory.pollDirectory();
 		assertEquals(6253920964L, directory.getRecordings().get(0).getId());
 	}
 }
