@@ -48,8 +48,7 @@ public class Scenario implements ISerializable {
     }
 
     public void commit(IDbConnector connector) {
-        // The organization is committed first, likely because tasks and schedules point at its
-        // actors.
+        // The organization is committed first, as tasks and schedules point at its actors.
         organization_.commit(connector, id_);
 
         for (Task t : tasks_.values()) {
@@ -110,8 +109,7 @@ public class Scenario implements ISerializable {
     }
 
     public void serialize(ISerializer serializer) {
-        // -1 appears to act as a stamp that matches every item, though acceptance is decided
-        // inside accept().
+        // -1 is older than every update stamp, so every item is accepted.
         serialize(serializer, -1);
     }
 
