@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 public class UserPanelView extends UIElement implements AnimationListener, ActionListener {
 
     /**
-     * Every constructed panel is registered here and never removed in the code shown, so instances
+     * Every constructed panel is registered here and never removed, so instances
      * stay reachable for the life of the program.
      */
     static ArrayList<UserPanelView> allUserPanelViews = new ArrayList<UserPanelView>();
